@@ -1,0 +1,63 @@
+package com.brabevan.jzc.activity.business;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.brabevan.jzc.R;
+import com.brabevan.jzc.entity.Post2;
+import com.brabevan.jzc.fragment.business.AddFullTimePostFragment;
+import com.brabevan.jzc.fragment.business.AddPartTimePostFragment;
+
+/**
+ * @Description : 添加职位
+ * @Detail : 添加职位
+ */
+public class AddPostActivity extends FragmentActivity implements View.OnClickListener {
+
+	private FrameLayout cancel;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_add_post);
+		cancel = (FrameLayout) findViewById(R.id.cancel);
+		cancel.setOnClickListener(this);
+		
+		Intent intent = getIntent();
+		Post2 post = intent.getParcelableExtra("Post");
+		// With no "Post" extra the full-time form is shown, and only a post typed exactly "全职"
+		// also gets it. Every other type, including null, gets the part-time form.
+		if (null == post || "全职".equals(post.getPostType())) {
+			// Runs again on every recreation, so each time a fresh fragment replaces whatever the
+			// container holds.
+			getSupportFragmentManager().beginTransaction().replace(R.id.addpost_content, new AddFullTimePostFragment()).commit();
+		} else {
+			getSupportFragmentManager().beginTransaction().replace(R.id.addpost_content, new AddPartTimePostFragment()).commit();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.cancel:// 取消添加职位
+			finish();
+			break;
+		}
+	}
+	
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.brabevan.jzc.entity;
+
+/**
+ * 数据模型：入职时间
+ */
+public class EntryTime extends BaseData {
+
+}

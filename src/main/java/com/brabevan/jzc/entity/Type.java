@@ -1,0 +1,7 @@
+package com.brabevan.jzc.entity;
+
+/**
+ * Adds nothing to BaseData. It only provides a separate type to query and bind.
+ */
+public class Type extends BaseData {
+}

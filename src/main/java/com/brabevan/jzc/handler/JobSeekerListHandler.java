@@ -1,0 +1,94 @@
+package com.brabevan.jzc.handler;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.brabevan.jzc.fragment.business.JobSeekerListFragment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Seeker list handler. It uses the job list codes plus 8 (post type list) and 25 (post type
+ * label), and has no salary or welfare labels (23, 24).
+ */
+public class JobSeekerListHandler extends Handler {
+
+    private JobSeekerListFragment jobListFragment;
+
+    public JobSeekerListHandler(JobSeekerListFragment jobListFragment) {
+        this.jobListFragment = jobListFragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        switch (msg.what) {
+            //  显示行业列表
+            case 0:
+                jobListFragment.showIndustryList((List) msg.obj);
+                break;
+
+            //  显示地区列表
+            case 1:
+                jobListFragment.showAreaList((List) msg.obj);
+                break;
+
+            //  显示行政区列表
+            case 2:
+                jobListFragment.showDistrictList((List) msg.obj);
+                break;
+
+            //  显示岗位列表
+            case 3:
+                jobListFragment.showPostList((List) msg.obj);
+                break;
+
+            //  显示岗位类型列表
+            case 8:
+                jobListFragment.showPostTypeList((List) msg.obj);
+                break;
+
+            // 显示薪资列表
+            case 4:
+                jobListFragment.showSalaryList((List) msg.obj);
+                break;
+
+            // 显示福利列表
+            case 5:
+                jobListFragment.showWelfareList((List) msg.obj);
+                break;
+
+            // 显示搜索结果
+            case 41:
+                Map<String, String> orders = (Map<String, String>) msg.obj;
+                Bundle bundle = msg.getData();
+                // For 41 the bundle needs areaID, pageIndex and keywords. An absent int reads as 0
+                // and absent keywords as null.
+                jobListFragment.search(bundle.getInt("areaID"),bundle.getInt("pageIndex"),orders, bundle.getStringArrayList("keywords"));
+                break;
+
+            // 显示行业类型
+            case 20:
+                jobListFragment.setIndustryText((String) msg.obj);
+                break;
+
+            // 显示地区类型
+            case 21:
+                jobListFragment.setAreaText((String) msg.obj);
+                break;
+
+            // 显示岗位类型
+            case 22:
+                jobListFragment.setPostText((String) msg.obj);
+                break;
+
+            // 显示岗位大类型
+            case 25:
+                jobListFragment.setTypeText((String) msg.obj);
+                break;
+        }
+    }
+}
