@@ -614,6 +614,7 @@ public class ShowBaseDataUtil {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (position != postPosition) {
+                        pageIndex = 0;
                         Post post1 = postList.get(postPosition);
                         Post post2 = postList.get(position);
 
@@ -738,6 +739,7 @@ public class ShowBaseDataUtil {
                 @Override
                 public void onItemClick(View view, int position) {
                     if (position != salaryPosition) {
+                        pageIndex = 0;
                         Salary salary1 = salaryList.get(salaryPosition);
                         Salary salary2 = salaryList.get(position);
                         salary1.setIsSelected(false);

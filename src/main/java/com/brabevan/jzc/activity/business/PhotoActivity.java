@@ -313,7 +313,7 @@ public class PhotoActivity extends AppCompatActivity implements
 				File file = new File(srcPath);
 				if (file.getTotalSpace() / 1000 > 100) { // 压缩后上传
 					String fileName = System.currentTimeMillis() + ".jpg"; // 图片名称
-					final String path = "data/data/com.xiaotukuaizhao.xiaotukuaizhao/" + fileName;
+					final String path = new File(getCacheDir(), fileName).getPath();
 					fos = new FileOutputStream(path);
 					Bitmap bitmap = ImageUtil.getSmallBitmap(srcPath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

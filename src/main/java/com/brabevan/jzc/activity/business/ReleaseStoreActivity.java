@@ -931,7 +931,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         Intent intent = new Intent(this, AddPostActivity.class);
         intent.putExtra("Post", postList.get(position));
         intent.putExtra("Position", position);
-        intent.putExtra("IndustryId", industryId);
+        intent.putExtra("IndustryId", Integer.valueOf(industryId));
         intent.putExtra("Industry", industry_textview.getText().toString().trim());
         startActivityForResult(intent, 3);
     }
@@ -1201,7 +1201,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
 
             serverAptitudeImageList.addAll(serverList);
             for (int i = 0; i < clientList.size(); i++) {
-                Bitmap bitmap = Bimp.map1.get(clientList.get(i));
+                Bitmap bitmap = Bimp.map2.get(clientList.get(i));
                 aptitudeImageList.add(bitmap);
             }
             aptitudeImageAdapter.notifyDataSetChanged();

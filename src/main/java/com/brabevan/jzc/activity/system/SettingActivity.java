@@ -40,9 +40,8 @@ public class SettingActivity extends FragmentActivity {
 		setContentView(R.layout.activity_setting);
 		ViewUtils.inject(this);
 		application = (MyApplication) getApplication();
-		// Edition "0" shows the recruiting label. Any other value, including null, shows the
-		// job-seeking label.
-		if("0".equals(application.edition)){
+		// Edition 0 shows the recruiting label. Any other value shows the job-seeking label.
+		if(application.edition == 0){
 			edition_textview.setText("招聘版");
 		}else{
 			edition_textview.setText("求职版");

@@ -112,6 +112,7 @@ public class MyResumeFragment extends BaseFragment {
     private SimpleEducationAdapter simpleEducationAdapter;
     private SimpleIndustryAdapter simpleIndustryAdapter;
     private SimplePostAdapter simplePostAdapter;
+    private List<Post> postList;
     private SimpleEntryTimeAdapter simpleEntryTimeAdapter;
     private SimpleSalaryAdapter simpleSalaryAdapter;
 
@@ -389,7 +390,7 @@ public class MyResumeFragment extends BaseFragment {
                 // The same industryId filters the locally cached Post rows (column industryID) and
                 // the remote query string.
                 Selector postSelector = Selector.from(Post.class).where("industryID", "=", industryId);
-                BaseDataUtil.getList(getActivity(), postSelector, getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryId, "Post", handler, 3, 0);
+                BaseDataUtil.getList(getActivity(), postSelector, getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryId, "Post", handler, 3, industryId);
                 break;
             case R.id.salary_rl:
                 Selector salarySelector = Selector.from(Salary.class);
@@ -489,6 +490,7 @@ public class MyResumeFragment extends BaseFragment {
 
     // 显示职位列表
     public void showPostList(final List<Post> postList) {
+        this.postList = postList;
         if (simplePostAdapter == null) {
             simplePostAdapter = new SimplePostAdapter(postList);
             simplePostView = View.inflate(getContext(), R.layout.layout_simple_post, null);
@@ -497,7 +499,7 @@ public class MyResumeFragment extends BaseFragment {
             simplePostAdapter.setOnItemClickListener(new SimplePostAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Post post = postList.get(position);
+                    Post post = MyResumeFragment.this.postList.get(position);
                     post_tv.setText(post.getName());
                     postId = post.getRealID();
                     popupWindow.dismiss();
@@ -512,6 +514,7 @@ public class MyResumeFragment extends BaseFragment {
                 }
             });
         } else {
+            simplePostAdapter.setList(postList);
             simplePostAdapter.notifyDataSetChanged();
         }
         initPopupWindow(simplePostView);
