@@ -1,0 +1,9 @@
+// Plain stand-in for the Baidu map SDK's start-up: the stand-in map needs no set-up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
+}
