@@ -1,0 +1,13 @@
+// Replacement for the Baidu geocoder SDK, which asks the reverse geocoding of this machine's replacement server: the point to find an address for.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}

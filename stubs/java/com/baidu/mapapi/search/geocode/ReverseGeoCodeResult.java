@@ -1,0 +1,12 @@
+// Replacement for the Baidu geocoder SDK, which asks the reverse geocoding of this machine's replacement server: the address found for a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    String address;
+
+    public String getAddress() {
+        return address;
+    }
+}
