@@ -22,6 +22,10 @@ public class SimplePostAdapter extends RecyclerView.Adapter<SimplePostHolder>{
         this.list = list;
     }
 
+    public void setList(List<Post> list) {
+        this.list = list;
+    }
+
     @Override
     public SimplePostHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_simple_post_item, parent, false);
