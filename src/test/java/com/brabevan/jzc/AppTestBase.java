@@ -231,4 +231,13 @@ public abstract class AppTestBase {
         }
         return null;
     }
+
+    protected static JSONObject authenticate(String phone, String password) {
+        return call("POST", "/service/user/authentication", "phone", phone, "password", password);
+    }
+
+    /** A code other than the last one sent to the phone. */
+    protected static String wrongCode(String phone) {
+        return "000000".equals(server.lastCode(phone)) ? "000001" : "000000";
+    }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 
 import com.brabevan.jzc.activity.business.JobSeekerActivity;
 import com.brabevan.jzc.activity.customer.JobActivity;
@@ -213,9 +212,5 @@ public class CommonJobsTest extends AppTestBase {
     private static SettingActivity settings() {
         loginAs(register());
         return start(SettingActivity.class);
-    }
-
-    private static JSONObject authenticate(String phone, String password) {
-        return call("POST", "/service/user/authentication", "phone", phone, "password", password);
     }
 }
