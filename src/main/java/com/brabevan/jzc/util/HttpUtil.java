@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class HttpUtil {
         StringRequest request = new StringRequest(Request.Method.POST, url, listener, null) {
             @Override
             protected Map<String, String> getParams() {
-                return params;
+                return withValues(params);
             }
 
             @Override
@@ -48,6 +49,19 @@ public class HttpUtil {
             }
         };
         initializeRequestQueue(context).add(request);
+    }
+
+    /** The params that have a value: Volley can't encode a null one (the user id of a logged-out user, say). */
+    private static Map<String, String> withValues(Map<String, String> params) {
+        Map<String, String> values = new HashMap<String, String>();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getValue() != null) {
+                    values.put(param.getKey(), param.getValue());
+                }
+            }
+        }
+        return values;
     }
 
     public static void get(Context context, String url, Map<String, String> params, Response.Listener<JSONObject> listener) {
@@ -78,7 +92,7 @@ public class HttpUtil {
 
         @Override
         protected Map<String, String> getParams() {
-            return params;
+            return withValues(params);
         }
 
         @Override
