@@ -1,0 +1,97 @@
+package com.brabevan.jzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brabevan.jzc.activity.business.JobSeekerActivity;
+import com.brabevan.jzc.activity.business.ResumeDetailActivity;
+import com.brabevan.jzc.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules of the job-seeker list, map and resume screens (B1–B3). */
+public class SeekerScreensTest extends BusinessTestBase {
+
+    @Test
+    public void listRowAndCallWaitForAStore() {
+        recruiter();
+        JSONObject seeker = seeker(unique("冯"), 12, "服务员", true, LAT, LNG);
+        JobSeekerActivity main = start(JobSeekerActivity.class);
+        RecyclerView list = main.findViewById(R.id.joblist_recyclerview);
+        waitFor("the seeker listed", () -> row(list, seeker.getString("name")) != null);
+        clickText(list, seeker.getString("name"));
+        assertEquals("请先登录并添加店铺", toast());
+        rowView(list, seeker.getString("name")).findViewById(R.id.call_btn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请先登录并添加店铺", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        SharedPreferencesUtil.writeBoolean(app(), "StoreOK", true);
+        rowView(list, seeker.getString("name")).findViewById(R.id.call_btn).performClick();
+        assertDialed(main, seeker.getString("phone"));
+    }
+
+    @Test
+    public void postTypeFilterKeepsThatType() {
+        String fullTime = seeker(unique("陈"), 12, "服务员", true, LAT, LNG).getString("name");
+        String partTime = seeker(unique("褚"), 12, "服务员", false, LAT, LNG).getString("name");
+        JobSeekerActivity main = start(JobSeekerActivity.class);
+        RecyclerView list = main.findViewById(R.id.joblist_recyclerview);
+        waitFor("both listed", () -> row(list, fullTime) != null && row(list, partTime) != null);
+        pick(main, R.id.type_relativelayout, "兼职");
+        waitFor("the part-timers only", () -> row(list, partTime) != null && row(list, fullTime) == null);
+        assertEquals("兼职", text(main, R.id.type_textview));
+    }
+
+    @Test
+    public void areaFilterSearchesTheWholeArea() {
+        String here = seeker(unique("卫"), 12, "服务员", true, LAT, LNG).getString("name");
+        String xidan = seeker(unique("蒋"), 12, "服务员", true, 39.913, 116.380).getString("name");
+        JobSeekerActivity main = start(JobSeekerActivity.class);
+        RecyclerView list = main.findViewById(R.id.joblist_recyclerview);
+        waitFor("both listed nearby", () -> row(list, here) != null && row(list, xidan) != null);
+        pick(main, R.id.area_relativelayout, "西城");
+        waitFor("its districts", () -> find(popup(), "全西城") != null);
+        clickText(popup(), "全西城");
+        waitFor("the seekers of 西城 only", () -> row(list, xidan) != null && row(list, here) == null);
+        assertEquals("北京市西城区", row(list, xidan).get(5));
+        assertEquals("全西城", text(main, R.id.area_textview));
+    }
+
+    @Test
+    public void mapWindowWaitsForAStore() {
+        recruiter();
+        seeker(unique("沈"), 12, "服务员", true, LAT, LNG);
+        JobSeekerActivity main = start(JobSeekerActivity.class);
+        main.findViewById(R.id.map_tv).performClick();
+        ViewGroup window = main.findViewById(R.id.jobSeekerMapView);
+        waitFor("the nearest seekers in a window", () -> window.getChildCount() > 0);
+        View first = ((ViewGroup) window.findViewById(R.id.layout)).getChildAt(0);
+        first.performClick();
+        assertEquals("请先登录并添加店铺", toast());
+        first.findViewById(R.id.call_layout).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void resumeWithoutLoginNeitherCollectsNorCalls() {
+        JSONObject seeker = seeker(unique("韩"), 12, "服务员", true, LAT, LNG);
+        ResumeDetailActivity detail = start(ResumeDetailActivity.class, new Intent(app(), ResumeDetailActivity.class)
+                .putExtra("resumeId", seeker.getString("resumeId")));
+        waitFor("the resume", () -> text(detail, R.id.jobseekername).equals(seeker.getString("name") + "的简历"));
+        detail.findViewById(R.id.shoucang).performClick();
+        waitForToast("请先登录");
+        detail.findViewById(R.id.call).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+}
