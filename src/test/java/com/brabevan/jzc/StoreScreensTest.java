@@ -1,0 +1,203 @@
+package com.brabevan.jzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brabevan.jzc.activity.business.AddPostActivity;
+import com.brabevan.jzc.activity.business.AuthActivity;
+import com.brabevan.jzc.activity.business.BusinessCenterActivity;
+import com.brabevan.jzc.activity.business.PhotoActivity;
+import com.brabevan.jzc.activity.business.ReleaseStoreActivity;
+import com.brabevan.jzc.activity.system.StorePositionSuggestionSearchActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+/** The rules of the store screens: the store form, the post forms, photos, authentication, place search (B7–B12). */
+public class StoreScreensTest extends BusinessTestBase {
+
+    /** The form for a new main store, as MyStoreFragment opens it for a user without one. */
+    private static ReleaseStoreActivity newStoreForm() {
+        return start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class).putExtra("IndustryId", "5"));
+    }
+
+    @Test
+    public void storeFormTurnsAwayEachMissingField() {
+        String me = recruiter();
+        ReleaseStoreActivity form = newStoreForm();
+        View commit = form.findViewById(R.id.commit_store);
+        commit.performClick();
+        assertEquals("请输入您的店铺名称", toast());
+        type(form, R.id.storename, "湘味馆");
+        commit.performClick();
+        assertEquals("请输入您的公司名称", toast());
+        type(form, R.id.companyname, "湘味餐饮");
+        commit.performClick();
+        assertEquals("请选择您的店铺行业", toast());
+        pick(form, R.id.industry_rl, "餐饮");
+        commit.performClick();
+        assertEquals("请选择您的行业细类", toast());
+        pick(form, R.id.childindustry_rl, "火锅");
+        commit.performClick();
+        assertEquals("请输入联系人姓名", toast());
+        type(form, R.id.contactname, "刘");
+        commit.performClick();
+        assertEquals("必须填写一个联系电话", toast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        type(form, R.id.phone2, "13900001111");
+        commit.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle(300);
+        assertFalse(form.isFinishing());
+        assertEquals(0, call("GET", "/service/store/list", "userId", me).getIntValue("total"));
+    }
+
+    @Test
+    public void branchFormTakesTheMainStoreAndLinksToIt() {
+        String me = recruiter();
+        String main = storeOk(me, "川味馆");
+        BusinessCenterActivity center = start(BusinessCenterActivity.class);
+        waitFor("my stores", () -> find(center.findViewById(R.id.mystorelist), "川味馆") != null);
+        center.findViewById(R.id.create).performClick();
+        ReleaseStoreActivity form = (ReleaseStoreActivity) follow(center);
+        assertEquals("川味馆", text(form, R.id.storename));
+        assertFalse(form.findViewById(R.id.storename).isEnabled());
+        assertEquals("川味馆公司", text(form, R.id.companyname));
+        assertEquals("餐饮", text(form, R.id.industry));
+        form.findViewById(R.id.industry_rl).performClick();
+        settle(500);
+        assertNull(popup());
+
+        type(form, R.id.branchname, "王府井店");
+        pick(form, R.id.childindustry_rl, "快餐");
+        type(form, R.id.contactname, "刘");
+        type(form, R.id.phone1, "010-65009999");
+        form.findViewById(R.id.commit_store).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the branch created", form::isFinishing);
+        JSONObject branch = storeDetail(call("GET", "/service/store/list", "userId", me).getJSONArray("contents")
+                .getJSONObject(1).getString("id"));
+        assertEquals(Arrays.asList(main, "川味馆", "王府井店", "快餐"), Arrays.asList(branch.getString("parentId"),
+                branch.getString("name"), branch.getString("branchName"), branch.getString("subIndustry")));
+    }
+
+    @Test
+    public void tenPostsLeaveNoRoomForAnother() {
+        String shop = storeOk(recruiter(), "川味馆");
+        for (int i = 0; i < 10; i++) {
+            post(shop, 12, "服务员", true);
+        }
+        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
+                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
+        waitFor("the store's form", () -> text(form, R.id.contactname).equals("王经理"));
+        assertEquals("添加岗位(0/10)", text(form, R.id.tv));
+        assertEquals(View.GONE, form.findViewById(R.id.addPost).getVisibility());
+    }
+
+    @Test
+    public void changingTheIndustryWithPostsAsksFirst() {
+        recruiter();
+        ReleaseStoreActivity form = newStoreForm();
+        addPost(form, true, "服务员", "2000-3000", "1");
+        form.findViewById(R.id.industry_rl).performClick();
+        waitFor("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("更改行业,可能会导致您之前未提交的岗位清空,确定更改吗?", shadowOf(ask).getMessage().toString());
+        assertNull(popup());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the industries", () -> find(popup(), "零售") != null);
+        clickText(popup(), "零售");
+        assertEquals("零售", text(form, R.id.industry));
+    }
+
+    @Test
+    public void postFormsTurnAwayMissingFields() {
+        AddPostActivity add = start(AddPostActivity.class, new Intent(app(), AddPostActivity.class)
+                .putExtra("IndustryId", 5).putExtra("Industry", "餐饮"));
+        View addJob = add.findViewById(R.id.add_job);
+        addJob.performClick();
+        assertEquals("请选择岗位", toast());
+        pick(add, R.id.postrl, "厨师");
+        addJob.performClick();
+        assertEquals("请选择薪资", toast());
+        pick(add, R.id.salaryrl, "4000-5000");
+        type(add, R.id.postnum, "0");
+        addJob.performClick();
+        assertEquals("请输入大于0的招聘人数", toast());
+
+        add.findViewById(R.id.addparttime).performClick();
+        waitFor("the part-time form", () -> add.findViewById(R.id.salaryet) != null);
+        pick(add, R.id.postrl, "洗碗工");
+        type(add, R.id.postnum, "2");
+        add.findViewById(R.id.add_job).performClick();
+        assertEquals("请输入薪资", toast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void photoPickerKeepsToTheLimitAndNumbersInOrder() throws Exception {
+        BusinessJobsTest.Gallery.fill();
+        PhotoActivity photos = start(PhotoActivity.class, new Intent(app(), PhotoActivity.class)
+                .putExtra("Flag", 1).putExtra("CurrentImageSize", 1));
+        GridView gallery = photos.findViewById(R.id.image_gridview);
+        waitFor("the gallery", () -> gallery.getChildCount() == 3);
+        clickText(photos.getWindow().getDecorView(), "上传");
+        assertEquals("请选择图片或返回上一个页面", toast());
+        for (int i = 0; i < 3; i++) {
+            gallery.getChildAt(i).findViewById(R.id.img).performClick();
+        }
+        assertEquals("可选图片已达上限", toast());
+        assertTexts(Arrays.asList("1", "2"), gallery);
+        gallery.getChildAt(0).findViewById(R.id.img).performClick();
+        assertTexts(Arrays.asList("1"), gallery);
+        gallery.getChildAt(2).findViewById(R.id.img).performClick();
+        assertTexts(Arrays.asList("1", "2"), gallery);
+    }
+
+    @Test
+    public void authTurnsAwayEmptyAndWrongCodesAndCallsService() {
+        String shop = storeOk(recruiter(), "川味馆");
+        AuthActivity auth = start(AuthActivity.class, new Intent(app(), AuthActivity.class).putExtra("StoreId", shop));
+        type(auth, R.id.code, "   ");
+        auth.findViewById(R.id.authstore).performClick();
+        assertEquals("认证码不能为空", toast());
+        type(auth, R.id.code, "123456");
+        auth.findViewById(R.id.authstore).performClick();
+        waitForToast("认证码错误,请联系客服获取");
+        assertFalse(auth.isFinishing());
+        assertEquals("false", storeDetail(shop).getString("authStatus"));
+
+        waitFor("the service number", () -> text(auth, R.id.call).equals(StubServer.SERVICE_PHONE));
+        auth.findViewById(R.id.call).performClick();
+        Intent call = shadowOf(auth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel://" + StubServer.SERVICE_PHONE, call.getDataString());
+    }
+
+    @Test
+    public void placeSearchShowsMoreOnAsking() {
+        StorePositionSuggestionSearchActivity search = start(StorePositionSuggestionSearchActivity.class);
+        ListView places = search.findViewById(R.id.store_position_suggestion_info_list);
+        View more = search.findViewById(R.id.store_position_suggestion_search_more_btn);
+        type(search, R.id.store_position_suggestion_search_input, "北京市");
+        waitFor("the first ten places", () -> places.getAdapter() != null && places.getAdapter().getCount() == 11);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(View.INVISIBLE, more.getVisibility());
+        waitFor("the other two", () -> places.getAdapter().getCount() == 13);
+    }
+}
