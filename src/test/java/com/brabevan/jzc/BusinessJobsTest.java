@@ -2,6 +2,7 @@ package com.brabevan.jzc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -23,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -45,8 +48,6 @@ import com.brabevan.jzc.fragment.business.MySeekerFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +65,7 @@ import stubserver.StubServer;
 
 /** The employer jobs B1–B15 (shared/jobs.md), one test each (B10 one per way of picking). */
 public class BusinessJobsTest extends BusinessTestBase {
+    private static final String PHOTOS = "http://api.service.example:9080/upload/a.jpg,http://api.service.example:9080/upload/b.jpg";
 
     @Test
     public void seekerListWithPostFilter() {
@@ -154,7 +156,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     public void myStores() {
         String me = recruiter();
         String main = storeOk(me, "川味馆");
-        String branch = store(me, "川味馆", "王府井店", main);
+        String branch = store(me, "川味馆", "王府井店", main, "shopImage", PHOTOS);
         post(branch, 12, "服务员", true);
         BusinessCenterActivity center = start(BusinessCenterActivity.class);
         RecyclerView list = center.findViewById(R.id.mystorelist);
@@ -173,7 +175,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     public void storeDetail() {
         String me = recruiter();
         String main = storeOk(me, "川味馆");
-        String branch = store(me, "川味馆", "王府井店", main);
+        String branch = store(me, "川味馆", "王府井店", main, "shopImage", PHOTOS);
         post(branch, 13, "厨师", false);
         StoreDetailActivity detail = start(StoreDetailActivity.class, new Intent(app(), StoreDetailActivity.class)
                 .putExtra("MainStoreId", main).putExtra("SelectStoreId", branch));
@@ -186,6 +188,9 @@ public class BusinessJobsTest extends BusinessTestBase {
         assertEquals("北京市东城区东长安街1号", text(detail, R.id.address));
         assertEquals("招聘信息 (1/10)", text(detail, R.id.postinfo));
         assertEquals(Arrays.asList("厨师", "兼职", "2人", "120 元/天", "包吃"), texts(detail.findViewById(R.id.post_list)));
+        assertEquals("1/2", text(detail, R.id.storeimage_indicator));
+        ((ViewPager) detail.findViewById(R.id.store_image)).setCurrentItem(1);
+        assertEquals("2/2", text(detail, R.id.storeimage_indicator));
     }
 
     @Test
@@ -413,34 +418,41 @@ public class BusinessJobsTest extends BusinessTestBase {
         }
     }
 
-    @Test
-    public void uploadStorePhotos() throws Exception {
-        Gallery.fill();
-        String me = recruiter();
-        String shop = storeOk(me, "川味馆");
-        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
-                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
-        waitFor("the store's form", () -> text(form, R.id.contactname).equals("王经理"));
-        form.findViewById(R.id.addstoreimage_rl).performClick();
+    /** Picks the gallery's photos at those places in PhotoActivity, opened from the form's row, and uploads them. */
+    private static void attachPhotos(ReleaseStoreActivity form, int row, int... places) {
+        form.findViewById(row).performClick();
         PhotoActivity photos = (PhotoActivity) follow(form);
         GridView gallery = photos.findViewById(R.id.image_gridview);
         waitFor("the gallery", () -> gallery.getChildCount() == 3);
-        gallery.getChildAt(0).findViewById(R.id.img).performClick();
-        gallery.getChildAt(2).findViewById(R.id.img).performClick();
-        assertTexts(Arrays.asList("1", "2"), gallery);
+        for (int place : places) {
+            gallery.getChildAt(place).findViewById(R.id.img).performClick();
+        }
         clickText(photos.getWindow().getDecorView(), "上传");
         waitFor("the photos uploaded", photos::isFinishing);
         returnResult(photos, form);
-        assertEquals(2, ((GridView) form.findViewById(R.id.storeimage)).getAdapter().getCount());
+    }
+
+    @Test
+    public void uploadStoreAndQualificationPhotos() throws Exception {
+        Gallery.fill();
+        String shop = storeOk(recruiter(), "川味馆");
+        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
+                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
+        waitFor("the store's form", () -> text(form, R.id.contactname).equals("王经理"));
+        attachPhotos(form, R.id.addaptitudeimage_rl, 1);
+        attachPhotos(form, R.id.addstoreimage_rl, 0, 2);
+        GridView shop1 = form.findViewById(R.id.storeimage), aptitude = form.findViewById(R.id.aptitudeImage);
+        waitFor("the photos on the form", () -> shop1.getChildCount() == 2 && aptitude.getChildCount() == 1);
+        assertNotNull(((BitmapDrawable) ((ImageView) shop1.getChildAt(1)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) aptitude.getChildAt(0)).getDrawable()).getBitmap());
 
         form.findViewById(R.id.commit_store).performClick();
         waitFor("the store saved", form::isFinishing);
-        String[] images = storeDetail(shop).getString("shopImage").split(",");
-        assertEquals(2, images.length);
-        for (String image : images) {
-            HttpURLConnection served = (HttpURLConnection) new URL(image.replace(".jpg", "_m.jpg")).openConnection();
-            assertEquals("image/jpeg", served.getContentType());
-        }
+        assertEquals(2, storeDetail(shop).getString("shopImage").split(",").length);
+        assertEquals(1, storeDetail(shop).getString("aptitudteImage").split(",").length);
+        ReleaseStoreActivity again = start(ReleaseStoreActivity.class, form.getIntent());
+        GridView shop2 = again.findViewById(R.id.storeimage), aptitude2 = again.findViewById(R.id.aptitudeImage);
+        waitFor("the thumbnails from the server", () -> shop2.getAdapter().getCount() == 2 && aptitude2.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -20,7 +20,10 @@ import com.brabevan.jzc.activity.business.AddPostActivity;
 import com.brabevan.jzc.activity.business.ReleaseStoreActivity;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 
@@ -46,13 +49,18 @@ public abstract class BusinessTestBase extends AppTestBase {
         return loginAs(register());
     }
 
-    /** A store of the user (a branch of parentId when given), industry 餐饮/中餐, at the device's position; its id. */
-    protected static String store(String userId, String name, String branchName, String parentId) {
-        return call("POST", "/service/store/create", "userId", userId, "name", name, "branchName", branchName,
+    /**
+     * A store of the user (a branch of parentId when given), industry 餐饮/中餐, at the device's position; its id.
+     * More params (name, value...) add to or replace these.
+     */
+    protected static String store(String userId, String name, String branchName, String parentId, String... more) {
+        List<String> params = new ArrayList<>(Arrays.asList("userId", userId, "name", name, "branchName", branchName,
                 "parentId", parentId, "companyName", name + "公司", "contacts", "王经理", "phone", "010-65001234",
                 "industryId", "5", "industry", "餐饮", "subIndustryId", "51", "subIndustry", "中餐", "remark", "老店",
                 "latitude", String.valueOf(LAT), "longitude", String.valueOf(LNG), "address", "北京市东城区东长安街1号",
-                "dataSource", "1").getString("id");
+                "dataSource", "1"));
+        params.addAll(Arrays.asList(more));
+        return call("POST", "/service/store/create", params.toArray(new String[0])).getString("id");
     }
 
     /** A main store of the user, with the StoreOK flag that LoginActivity sets for a user with a store. */
@@ -123,7 +131,7 @@ public abstract class BusinessTestBase extends AppTestBase {
     }
 
     /** The texts of the row of the list that shows the text, or null. */
-    protected static java.util.List<String> row(ViewGroup list, String text) {
+    protected static List<String> row(ViewGroup list, String text) {
         View row = rowView(list instanceof RecyclerView ? all((RecyclerView) list) : list, text);
         return row == null ? null : texts(row);
     }
@@ -138,7 +146,7 @@ public abstract class BusinessTestBase extends AppTestBase {
     }
 
     /** The view comes to show these texts (once laid out again). */
-    protected static void assertTexts(java.util.List<String> expected, View view) {
+    protected static void assertTexts(List<String> expected, View view) {
         try {
             waitFor("the texts " + expected, () -> expected.equals(texts(view)));
         } catch (AssertionError e) {

@@ -109,6 +109,25 @@ public class StoreScreensTest extends BusinessTestBase {
     }
 
     @Test
+    public void editedPostKeepsToTheStoresIndustry() {
+        String shop = store(recruiter(), "便利店", "", "", "industryId", "1", "industry", "零售");
+        post(shop, 101, "导购", true);
+        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
+                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
+        ListView posts = form.findViewById(R.id.post_listview);
+        waitFor("the store's form", () -> row(posts, "导购") != null);
+        rowView(posts, "导购").findViewById(R.id.postedit).performClick();
+        AddPostActivity add = (AddPostActivity) follow(form);
+        pick(add, R.id.postrl, "理货员");
+        add.findViewById(R.id.add_job).performClick();
+        returnResult(add, form);
+        form.findViewById(R.id.commit_store).performClick();
+        waitFor("the store saved", form::isFinishing);
+        JSONObject post = storeDetail(shop).getJSONArray("posts").getJSONObject(0);
+        assertEquals(Arrays.asList("理货员", "1"), Arrays.asList(post.getString("post"), post.getString("industryId")));
+    }
+
+    @Test
     public void changingTheIndustryWithPostsAsksFirst() {
         recruiter();
         ReleaseStoreActivity form = newStoreForm();
