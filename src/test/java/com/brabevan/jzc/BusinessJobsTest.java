@@ -117,7 +117,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     public void resumeDetailFavouriteAndCall() {
         String me = recruiter();
         storeOk(me, "川味馆");
-        JSONObject seeker = seeker(unique("赵"), 12, "服务员", true, LAT, LNG);
+        JSONObject seeker = seeker(unique("赵"), 12, "服务员", true, LAT, FAR);
         String name = seeker.getString("name");
         ResumeDetailActivity detail = start(ResumeDetailActivity.class, new Intent(app(), ResumeDetailActivity.class)
                 .putExtra("resumeId", seeker.getString("resumeId")));
@@ -491,7 +491,7 @@ public class BusinessJobsTest extends BusinessTestBase {
         RecyclerView list = page.findViewById(R.id.recyclerview);
         waitFor("both applicants", () -> row(list, waiter.getString("name")) != null && row(list, cook.getString("name")) != null);
         String today = new SimpleDateFormat("M月d日").format(new Date());
-        assertEquals(Arrays.asList(waiter.getString("name"), "男", age(), "0米", "全职", "服务员", today + " 收到"),
+        assertEquals(Arrays.asList(waiter.getString("name"), "男", age(), "22.1公里", "全职", "服务员", today + " 收到"),
                 row(list, waiter.getString("name")));
 
         page.findViewById(R.id.filter).performClick();
@@ -537,13 +537,13 @@ public class BusinessJobsTest extends BusinessTestBase {
     public void myCollectedResumes() {
         String me = recruiter();
         storeOk(me, "川味馆");
-        JSONObject seeker = seeker(unique("钱"), 13, "厨师", false, LAT, LNG);
+        JSONObject seeker = seeker(unique("钱"), 13, "厨师", false, LAT, FAR);
         call("POST", "/service/favorite/resume/create", "userId", me, "resumeId", seeker.getString("resumeId"));
         BusinessCenterActivity center = start(BusinessCenterActivity.class);
         center.findViewById(R.id.mycollect).performClick();
         RecyclerView list = page(center, MyCollectFragment.class).findViewById(R.id.recyclerview);
         waitFor("the resume collected", () -> row(list, seeker.getString("name")) != null);
-        assertEquals(Arrays.asList(seeker.getString("name"), "男", age(), "兼职", "厨师", "北京市东城区", "拨打电话"),
+        assertEquals(Arrays.asList(seeker.getString("name"), "男", age(), "兼职", "厨师", "北京市通州区", "拨打电话"),
                 row(list, seeker.getString("name")));
         clickText(list, seeker.getString("name"));
         Activity detail = follow(center);

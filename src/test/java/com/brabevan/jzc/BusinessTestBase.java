@@ -32,8 +32,8 @@ import org.junit.After;
  * the other side (or an earlier visit) would have made it, and the steps several jobs take on the same screens.
  */
 public abstract class BusinessTestBase extends AppTestBase {
-    /** The device's fixed position (the location stand-in's). */
-    protected static final double LAT = 39.915, LNG = 116.404;
+    /** The device's fixed position (the location stand-in's), and the longitude of 通州, 22 km east. */
+    protected static final double LAT = 39.915, LNG = 116.404, FAR = 116.663;
 
     /** A list popup left open would keep the next screen's popup from showing. */
     @After
@@ -101,9 +101,9 @@ public abstract class BusinessTestBase extends AppTestBase {
                 .fluentPut("phone", phone);
     }
 
-    /** A seeker near the device who has applied for the post; the seeker as seeker() gives it. */
+    /** A seeker in 通州 who has applied for the post; the seeker as seeker() gives it. */
     protected static JSONObject applicant(String name, int postId, String post, String postRecordId) {
-        JSONObject seeker = seeker(unique(name), postId, post, true, LAT, LNG);
+        JSONObject seeker = seeker(unique(name), postId, post, true, LAT, FAR);
         call("POST", "/service/applicant/apply", "employUserId", seeker.getString("userId"), "postId", postRecordId);
         return seeker;
     }

@@ -84,7 +84,7 @@ public class SeekerScreensTest extends BusinessTestBase {
 
     @Test
     public void resumeWithoutLoginNeitherCollectsNorCalls() {
-        JSONObject seeker = seeker(unique("韩"), 12, "服务员", true, LAT, LNG);
+        JSONObject seeker = seeker(unique("韩"), 12, "服务员", true, LAT, FAR);
         ResumeDetailActivity detail = start(ResumeDetailActivity.class, new Intent(app(), ResumeDetailActivity.class)
                 .putExtra("resumeId", seeker.getString("resumeId")));
         waitFor("the resume", () -> text(detail, R.id.jobseekername).equals(seeker.getString("name") + "的简历"));
