@@ -3,7 +3,6 @@ package com.brabevan.jzc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ import com.brabevan.jzc.activity.system.StoreAddPositionActivity;
 import com.brabevan.jzc.activity.system.StorePositionMapChoiceActivity;
 import com.brabevan.jzc.activity.system.StorePositionSuggestionSearchActivity;
 import com.brabevan.jzc.fragment.business.MyCollectFragment;
-import com.brabevan.jzc.fragment.business.MySeekerFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -65,7 +63,8 @@ import stubserver.StubServer;
 
 /** The employer jobs B1–B15 (shared/jobs.md), one test each (B10 one per way of picking). */
 public class BusinessJobsTest extends BusinessTestBase {
-    private static final String PHOTOS = "http://api.service.example:9080/upload/a.jpg,http://api.service.example:9080/upload/b.jpg";
+    private static final String PHOTOS = "http://api.service.example:9080/upload/a.jpg,"
+            + "http://api.service.example:9080/upload/b.jpg";
 
     @Test
     public void seekerListWithPostFilter() {
@@ -121,7 +120,7 @@ public class BusinessJobsTest extends BusinessTestBase {
         String name = seeker.getString("name");
         ResumeDetailActivity detail = start(ResumeDetailActivity.class, new Intent(app(), ResumeDetailActivity.class)
                 .putExtra("resumeId", seeker.getString("resumeId")));
-        waitFor("the resume", () -> text(detail, R.id.jobseekername).equals(name + "的简历"));
+        waitForText(detail, R.id.jobseekername, name + "的简历");
         assertEquals(Arrays.asList("姓名", name, "性别", "男", "年龄", age(), "求职意向", "服务员", "期望月薪", "2000-3000",
                 "学历", "大专", "职位类型", "全职", "期望地点", "北京市东城区", "预计到岗时间", "随时到岗", "求职说明", "能吃苦",
                 "联系方式", seeker.getString("phone")), texts(all(detail.findViewById(R.id.resume_listview))));
@@ -177,9 +176,8 @@ public class BusinessJobsTest extends BusinessTestBase {
         String main = storeOk(me, "川味馆");
         String branch = store(me, "川味馆", "王府井店", main, "shopImage", PHOTOS);
         post(branch, 13, "厨师", false);
-        StoreDetailActivity detail = start(StoreDetailActivity.class, new Intent(app(), StoreDetailActivity.class)
-                .putExtra("MainStoreId", main).putExtra("SelectStoreId", branch));
-        waitFor("the store", () -> text(detail, R.id.storenametitle).equals("川味馆"));
+        StoreDetailActivity detail = startStore(StoreDetailActivity.class, main, branch);
+        waitForText(detail, R.id.storenametitle, "川味馆");
         assertEquals("川味馆 王府井店", text(detail, R.id.storenametop));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.authTv).getVisibility());
         assertEquals("王经理", text(detail, R.id.post_fzr));
@@ -200,7 +198,7 @@ public class BusinessJobsTest extends BusinessTestBase {
         BusinessCenterActivity center = start(BusinessCenterActivity.class);
         center.findViewById(R.id.create).performClick();
         ReleaseStoreActivity form = (ReleaseStoreActivity) follow(center);
-        waitFor("the address of the device", () -> text(form, R.id.storearea).equals("北京市东城区东长安街"));
+        waitForText(form, R.id.storearea, "北京市东城区东长安街");
         type(form, R.id.companyname, "蜀香餐饮有限公司");
         type(form, R.id.storename, name);
         pick(form, R.id.industry_rl, "餐饮");
@@ -220,12 +218,10 @@ public class BusinessJobsTest extends BusinessTestBase {
         JSONObject saved = call("GET", "/service/store/list", "userId", me).getJSONArray("contents").getJSONObject(0);
         JSONObject store = storeDetail(saved.getString("id"));
         assertEquals(Arrays.asList(name, "蜀香餐饮有限公司", "餐饮", "中餐", "王经理", "010-65001234", "北京市东城区东长安街",
-                "39.915", "116.404"), Arrays.asList(store.getString("name"), store.getString("companyName"),
-                store.getString("industry"), store.getString("subIndustry"), store.getString("contacts"),
-                store.getString("phone"), store.getString("address"), store.getString("latitude"), store.getString("longitude")));
-        JSONObject post = store.getJSONArray("posts").getJSONObject(0);
-        assertEquals(Arrays.asList("服务员", "全职", "3", "2000-3000", "true"), Arrays.asList(post.getString("post"),
-                post.getString("postType"), post.getString("peopleNum"), post.getString("payRange"), post.getString("valideStatus")));
+                "39.915", "116.404"), values(store, "name", "companyName", "industry", "subIndustry", "contacts",
+                "phone", "address", "latitude", "longitude"));
+        assertEquals(Arrays.asList("服务员", "全职", "3", "2000-3000", "true"), values(store.getJSONArray("posts")
+                .getJSONObject(0), "post", "postType", "peopleNum", "payRange", "valideStatus"));
     }
 
     @Test
@@ -234,9 +230,8 @@ public class BusinessJobsTest extends BusinessTestBase {
         String shop = storeOk(me, "川味馆");
         post(shop, 12, "服务员", true);
         post(shop, 13, "厨师", false);
-        StoreDetailActivity detail = start(StoreDetailActivity.class, new Intent(app(), StoreDetailActivity.class)
-                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
-        waitFor("the store", () -> text(detail, R.id.storenametitle).equals("川味馆"));
+        StoreDetailActivity detail = startStore(StoreDetailActivity.class, shop, shop);
+        waitForText(detail, R.id.storenametitle, "川味馆");
         detail.findViewById(R.id.edit).performClick();
         ReleaseStoreActivity form = (ReleaseStoreActivity) follow(detail);
         ListView posts = form.findViewById(R.id.post_listview);
@@ -270,8 +265,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     @Test
     public void addFullTimeAndPartTimePosts() {
         recruiter();
-        ReleaseStoreActivity form = start(ReleaseStoreActivity.class,
-                new Intent(app(), ReleaseStoreActivity.class).putExtra("IndustryId", "5"));
+        ReleaseStoreActivity form = newStoreForm();
         addPost(form, true, "服务员", "3000-4000", "2");
         assertEquals("请点击更新店铺使岗位更新生效", toast());
 
@@ -297,7 +291,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     /** Opens the position picker from a new store's form. */
     private static StoreAddPositionActivity positionPicker(ReleaseStoreActivity[] form) {
         recruiter();
-        form[0] = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class).putExtra("IndustryId", "5"));
+        form[0] = newStoreForm();
         form[0].findViewById(R.id.address_rl).performClick();
         return (StoreAddPositionActivity) follow(form[0]);
     }
@@ -306,7 +300,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     public void pickPositionAtTheCurrentAddress() {
         ReleaseStoreActivity[] form = new ReleaseStoreActivity[1];
         StoreAddPositionActivity picker = positionPicker(form);
-        waitFor("the current address", () -> text(picker, R.id.store_add_position_current_position_tv).equals("北京市东城区东长安街"));
+        waitForText(picker, R.id.store_add_position_current_position_tv, "北京市东城区东长安街");
         picker.findViewById(R.id.address).performClick();
         returnResult(picker, form[0]);
         assertEquals("北京市东城区东长安街", text(form[0], R.id.storearea));
@@ -319,8 +313,9 @@ public class BusinessJobsTest extends BusinessTestBase {
         picker.findViewById(R.id.store_add_position_search_input).performClick();
         StorePositionSuggestionSearchActivity search = (StorePositionSuggestionSearchActivity) follow(picker);
         type(search, R.id.store_position_suggestion_search_input, "全聚德");
-        waitFor("the place found", () -> find(search.findViewById(R.id.store_position_suggestion_info_list), "全聚德(前门店)") != null);
-        clickText(search.findViewById(R.id.store_position_suggestion_info_list), "全聚德(前门店)");
+        View places = search.findViewById(R.id.store_position_suggestion_info_list);
+        waitFor("the place found", () -> find(places, "全聚德(前门店)") != null);
+        clickText(places, "全聚德(前门店)");
         returnResult(search, picker);
         assertEquals("北京市东城区前门大街30号", toast());
         returnResult(picker, form[0]);
@@ -334,7 +329,7 @@ public class BusinessJobsTest extends BusinessTestBase {
         waitFor("a fix", () -> !text(picker, R.id.store_add_position_current_position_tv).equals("当前位置"));
         picker.findViewById(R.id.store_add_position_map_select_poisiton_btn).performClick();
         StorePositionMapChoiceActivity choice = (StorePositionMapChoiceActivity) follow(picker);
-        waitFor("the address at the device", () -> text(choice, R.id.map_choice_store_address_tv).equals("北京市东城区东长安街33号"));
+        waitForText(choice, R.id.map_choice_store_address_tv, "北京市东城区东长安街33号");
 
         // drag the map (zoom 16) so that its centre comes to 39.916,116.407
         View map = choice.findViewById(R.id.bmapView);
@@ -345,7 +340,7 @@ public class BusinessJobsTest extends BusinessTestBase {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        waitFor("the address at the new centre", () -> text(choice, R.id.map_choice_store_address_tv).equals("北京市东城区南池子大街11号"));
+        waitForText(choice, R.id.map_choice_store_address_tv, "北京市东城区南池子大街11号");
 
         choice.findViewById(R.id.save_store_position_btn).performClick();
         returnResult(choice, picker);
@@ -376,7 +371,8 @@ public class BusinessJobsTest extends BusinessTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA});
             for (int id = FILES.size(); id > 0; id--) {
                 cursor.addRow(new Object[]{id, FILES.get(id - 1).getPath()});
             }
@@ -436,9 +432,8 @@ public class BusinessJobsTest extends BusinessTestBase {
     public void uploadStoreAndQualificationPhotos() throws Exception {
         Gallery.fill();
         String shop = storeOk(recruiter(), "川味馆");
-        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
-                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
-        waitFor("the store's form", () -> text(form, R.id.contactname).equals("王经理"));
+        ReleaseStoreActivity form = startStore(ReleaseStoreActivity.class, shop, shop);
+        waitForText(form, R.id.contactname, "王经理");
         attachPhotos(form, R.id.addaptitudeimage_rl, 1);
         attachPhotos(form, R.id.addstoreimage_rl, 0, 2);
         GridView shop1 = form.findViewById(R.id.storeimage), aptitude = form.findViewById(R.id.aptitudeImage);
@@ -452,18 +447,18 @@ public class BusinessJobsTest extends BusinessTestBase {
         assertEquals(1, storeDetail(shop).getString("aptitudteImage").split(",").length);
         ReleaseStoreActivity again = start(ReleaseStoreActivity.class, form.getIntent());
         GridView shop2 = again.findViewById(R.id.storeimage), aptitude2 = again.findViewById(R.id.aptitudeImage);
-        waitFor("the thumbnails from the server", () -> shop2.getAdapter().getCount() == 2 && aptitude2.getAdapter().getCount() == 1);
+        waitFor("the thumbnails from the server",
+                () -> shop2.getAdapter().getCount() == 2 && aptitude2.getAdapter().getCount() == 1);
     }
 
     @Test
     public void authenticateStore() {
         String shop = storeOk(recruiter(), "川味馆");
-        StoreDetailActivity detail = start(StoreDetailActivity.class, new Intent(app(), StoreDetailActivity.class)
-                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
-        waitFor("the store", () -> text(detail, R.id.storenametitle).equals("川味馆"));
+        StoreDetailActivity detail = startStore(StoreDetailActivity.class, shop, shop);
+        waitForText(detail, R.id.storenametitle, "川味馆");
         detail.findViewById(R.id.auth).performClick();
         AuthActivity auth = (AuthActivity) follow(detail);
-        waitFor("the service number", () -> text(auth, R.id.call).equals(StubServer.SERVICE_PHONE));
+        waitForText(auth, R.id.call, StubServer.SERVICE_PHONE);
         type(auth, R.id.code, StubServer.STORE_AUTH_CODE);
         auth.findViewById(R.id.authstore).performClick();
         waitFor("the store authenticated", auth::isFinishing);
@@ -483,25 +478,20 @@ public class BusinessJobsTest extends BusinessTestBase {
         String me = recruiter();
         String shop = storeOk(me, "川味馆");
         JSONObject waiter = applicant("周", 12, "服务员", post(shop, 12, "服务员", true));
-        JSONObject cook = applicant("吴", 13, "厨师", post(shop, 13, "厨师", false));
-        BusinessCenterActivity center = start(BusinessCenterActivity.class);
-        center.findViewById(R.id.myseeker).performClick();
-        waitFor("the page", () -> center.getSupportFragmentManager().getFragments().size() == 3);
-        View page = page(center, MySeekerFragment.class);
+        String name = waiter.getString("name");
+        String cook = applicant("吴", 13, "厨师", post(shop, 13, "厨师", false)).getString("name");
+        View page = mySeekers();
         RecyclerView list = page.findViewById(R.id.recyclerview);
-        waitFor("both applicants", () -> row(list, waiter.getString("name")) != null && row(list, cook.getString("name")) != null);
+        waitFor("both applicants", () -> row(list, name) != null && row(list, cook) != null);
         String today = new SimpleDateFormat("M月d日").format(new Date());
-        assertEquals(Arrays.asList(waiter.getString("name"), "男", age(), "22.1公里", "全职", "服务员", today + " 收到"),
-                row(list, waiter.getString("name")));
+        assertEquals(Arrays.asList(name, "男", age(), "22.1公里", "全职", "服务员", today + " 收到"), row(list, name));
 
-        page.findViewById(R.id.filter).performClick();
-        waitFor("the posts", () -> find(popup(), "服务员") != null);
-        clickText(popup(), "服务员");
-        waitFor("only the waiter", () -> row(list, waiter.getString("name")) != null && row(list, cook.getString("name")) == null);
+        pick((Activity) page.getContext(), R.id.filter, "服务员");
+        waitFor("only the waiter", () -> row(list, name) != null && row(list, cook) == null);
         assertEquals("服务员", text(page, R.id.post_textview));
 
-        clickText(list, waiter.getString("name"));
-        Intent employ = shadowOf(center).getNextStartedActivity();
+        clickText(list, name);
+        Intent employ = shadowOf((Activity) page.getContext()).getNextStartedActivity();
         assertEquals(EmployActivity.class.getName(), employ.getComponent().getClassName());
         assertEquals(applications(me).getJSONObject(1).getString("id"), employ.getStringExtra("RecordId"));
         assertEquals(waiter.getString("resumeId"), employ.getStringExtra("ResumeId"));
@@ -519,9 +509,10 @@ public class BusinessJobsTest extends BusinessTestBase {
             int at = 1 - i;
             JSONObject application = applications(me).getJSONObject(at);
             EmployActivity employ = start(EmployActivity.class, new Intent(app(), EmployActivity.class)
-                    .putExtra("RecordId", application.getString("id")).putExtra("ResumeId", seeker.getString("resumeId"))
+                    .putExtra("RecordId", application.getString("id"))
+                    .putExtra("ResumeId", seeker.getString("resumeId"))
                     .putExtra("PostId", application.getString("industryPostId")));
-            waitFor("the resume", () -> text(employ, R.id.resumename).equals(seeker.getString("name") + "的简历"));
+            waitForText(employ, R.id.resumename, seeker.getString("name") + "的简历");
             waitFor("the application marked read", () -> applications(me).getJSONObject(at).containsKey("lookTime"));
             assertTrue(employ.findViewById(R.id.employ).isEnabled());
             employ.findViewById(i == 0 ? R.id.employ : R.id.notemploy).performClick();
@@ -547,7 +538,7 @@ public class BusinessJobsTest extends BusinessTestBase {
                 row(list, seeker.getString("name")));
         clickText(list, seeker.getString("name"));
         Activity detail = follow(center);
-        waitFor("the resume", () -> text(detail, R.id.jobseekername).equals(seeker.getString("name") + "的简历"));
+        waitForText(detail, R.id.jobseekername, seeker.getString("name") + "的简历");
     }
 
     private static JSONArray favourites(String userId) {

@@ -17,7 +17,9 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.activity.business.AddPostActivity;
+import com.brabevan.jzc.activity.business.BusinessCenterActivity;
 import com.brabevan.jzc.activity.business.ReleaseStoreActivity;
+import com.brabevan.jzc.fragment.business.MySeekerFragment;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -73,10 +75,20 @@ public abstract class BusinessTestBase extends AppTestBase {
     /** An open post of the store: full-time 2000-3000 or part-time 120 元/天, 2 people, 包吃; its record id. */
     protected static String post(String storeId, int postId, String post, boolean fullTime) {
         return call("POST", "/service/post/create", "shopId", storeId, "postTypeId", fullTime ? "3" : "4",
-                "postType", fullTime ? "全职" : "兼职", "industryId", "5", "industry", "餐饮", "postId", String.valueOf(postId),
-                "post", post, "peopleNum", "2", "payRangeId", fullTime ? "2" : "", "payRange", fullTime ? "2000-3000" : "",
+                "postType", fullTime ? "全职" : "兼职", "industryId", "5", "industry", "餐饮",
+                "postId", String.valueOf(postId), "post", post, "peopleNum", "2",
+                "payRangeId", fullTime ? "2" : "", "payRange", fullTime ? "2000-3000" : "",
                 "partTimePayId", fullTime ? "" : "35", "partTimePayType", fullTime ? "" : "元/天",
                 "partTimePay", fullTime ? "" : "120", "welfare", "包吃", "valideStatus", "true").getString("id");
+    }
+
+    /** The values of the keys, in order. */
+    protected static List<String> values(JSONObject record, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String key : keys) {
+            values.add(record.getString(key));
+        }
+        return values;
     }
 
     /** The store as the server holds it. */
@@ -90,11 +102,13 @@ public abstract class BusinessTestBase extends AppTestBase {
      */
     protected static JSONObject seeker(String name, int postId, String post, boolean fullTime, double lat, double lng) {
         String phone = register();
-        String userId = call("POST", "/service/user/authentication", "phone", phone, "password", "123456").getString("id");
+        String userId = call("POST", "/service/user/authentication", "phone", phone, "password", "123456")
+                .getString("id");
         String resumeId = call("POST", "/service/resume/create", "userId", userId, "userPhone", phone, "name", name,
                 "sexId", "1", "sex", "男", "birthday", "1995-3-5", "industryId", "5", "industry", "餐饮",
-                "postTypeId", fullTime ? "3" : "4", "postType", fullTime ? "全职" : "兼职", "postId", String.valueOf(postId),
-                "post", post, "address", "北京市东城区", "latitude", String.valueOf(lat), "longitude", String.valueOf(lng),
+                "postTypeId", fullTime ? "3" : "4", "postType", fullTime ? "全职" : "兼职",
+                "postId", String.valueOf(postId), "post", post, "address", "北京市东城区",
+                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng),
                 "educationId", "3", "education", "大专", "entryTimeId", "1", "entryTime", "随时到岗", "remark", "能吃苦",
                 "wantPayId", "2", "wantPay", "2000-3000", "illumeSwitch", "true").getString("id");
         return new JSONObject().fluentPut("name", name).fluentPut("userId", userId).fluentPut("resumeId", resumeId)
@@ -154,6 +168,30 @@ public abstract class BusinessTestBase extends AppTestBase {
         }
     }
 
+    protected static void waitForText(Activity activity, int id, String text) {
+        waitFor(text + " shown", () -> text.equals(text(activity, id)));
+    }
+
+    /** StoreDetailActivity or ReleaseStoreActivity for a store of the user, as the app opens them. */
+    protected static <T extends Activity> T startStore(Class<T> screen, String mainStoreId, String storeId) {
+        return start(screen, new Intent(app(), screen).putExtra("MainStoreId", mainStoreId)
+                .putExtra("SelectStoreId", storeId));
+    }
+
+    /** The form for a new main store, as MyStoreFragment opens it for a user without one. */
+    protected static ReleaseStoreActivity newStoreForm() {
+        return start(ReleaseStoreActivity.class,
+                new Intent(app(), ReleaseStoreActivity.class).putExtra("IndustryId", "5"));
+    }
+
+    /** The page of my applicants in a new business centre. */
+    protected static View mySeekers() {
+        BusinessCenterActivity center = start(BusinessCenterActivity.class);
+        center.findViewById(R.id.myseeker).performClick();
+        waitFor("the page", () -> center.getSupportFragmentManager().getFragments().size() == 3);
+        return page(center, MySeekerFragment.class);
+    }
+
     /** The view of the fragment of that class the activity shows. */
     protected static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -184,7 +222,8 @@ public abstract class BusinessTestBase extends AppTestBase {
     }
 
     /** Adds a post on the store form through AddPostActivity, as a person fills it, and returns to the form. */
-    protected static void addPost(ReleaseStoreActivity form, boolean fullTime, String post, String salary, String people) {
+    protected static void addPost(ReleaseStoreActivity form, boolean fullTime, String post, String salary,
+                                  String people) {
         form.findViewById(R.id.addpost_rl).performClick();
         AddPostActivity add = (AddPostActivity) follow(form);
         if (!fullTime) {

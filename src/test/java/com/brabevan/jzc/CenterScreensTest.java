@@ -15,7 +15,6 @@ import com.brabevan.jzc.activity.business.BusinessCenterActivity;
 import com.brabevan.jzc.activity.business.EmployActivity;
 import com.brabevan.jzc.activity.business.JobSeekerActivity;
 import com.brabevan.jzc.activity.system.LoginActivity;
-import com.brabevan.jzc.fragment.business.MySeekerFragment;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +49,8 @@ public class CenterScreensTest extends BusinessTestBase {
     @Test
     public void centreGivesWayOnReturnAfterLogout() {
         recruiter();
-        ActivityController<BusinessCenterActivity> center = Robolectric.buildActivity(BusinessCenterActivity.class).setup();
+        ActivityController<BusinessCenterActivity> center =
+                Robolectric.buildActivity(BusinessCenterActivity.class).setup();
         center.pause().stop();
         app().userId = null;
         center.restart();
@@ -91,9 +91,9 @@ public class CenterScreensTest extends BusinessTestBase {
         String cook = applicant("曹", 13, "厨师", post(shop, 13, "厨师", true)).getString("name");
         View page = mySeekers();
         RecyclerView list = page.findViewById(R.id.recyclerview);
-        pick(getActivity(page), R.id.filter, "厨师");
+        pick((Activity) page.getContext(), R.id.filter, "厨师");
         waitFor("the cooks only", () -> row(list, cook) != null && row(list, waiter) == null);
-        pick(getActivity(page), R.id.filter, "不限");
+        pick((Activity) page.getContext(), R.id.filter, "不限");
         waitFor("all again", () -> row(list, cook) != null && row(list, waiter) != null);
         assertEquals("招聘岗位筛选", text(page, R.id.post_textview));
     }
@@ -106,7 +106,7 @@ public class CenterScreensTest extends BusinessTestBase {
         call("POST", "/service/applicant/refuse", "id", id);
         EmployActivity employ = start(EmployActivity.class, new Intent(app(), EmployActivity.class)
                 .putExtra("RecordId", id).putExtra("ResumeId", seeker.getString("resumeId")).putExtra("PostId", "12"));
-        waitFor("the resume", () -> text(employ, R.id.resumename).equals(seeker.getString("name") + "的简历"));
+        waitForText(employ, R.id.resumename, seeker.getString("name") + "的简历");
         assertFalse(employ.findViewById(R.id.employ).isEnabled());
         assertFalse(employ.findViewById(R.id.notemploy).isEnabled());
         assertEquals(0.5f, employ.findViewById(R.id.employ).getAlpha(), 0.01);
@@ -116,17 +116,5 @@ public class CenterScreensTest extends BusinessTestBase {
         SharedPreferencesUtil.writeBoolean(app(), "StoreOK", true);
         employ.findViewById(R.id.call).performClick();
         assertDialed(employ, seeker.getString("phone"));
-    }
-
-    /** The page of my applicants in a new business centre. */
-    private static View mySeekers() {
-        BusinessCenterActivity center = start(BusinessCenterActivity.class);
-        center.findViewById(R.id.myseeker).performClick();
-        waitFor("the page", () -> center.getSupportFragmentManager().getFragments().size() == 3);
-        return page(center, MySeekerFragment.class);
-    }
-
-    private static Activity getActivity(View view) {
-        return (Activity) view.getContext();
     }
 }

@@ -87,7 +87,7 @@ public class SeekerScreensTest extends BusinessTestBase {
         JSONObject seeker = seeker(unique("韩"), 12, "服务员", true, LAT, FAR);
         ResumeDetailActivity detail = start(ResumeDetailActivity.class, new Intent(app(), ResumeDetailActivity.class)
                 .putExtra("resumeId", seeker.getString("resumeId")));
-        waitFor("the resume", () -> text(detail, R.id.jobseekername).equals(seeker.getString("name") + "的简历"));
+        waitForText(detail, R.id.jobseekername, seeker.getString("name") + "的简历");
         detail.findViewById(R.id.shoucang).performClick();
         waitForToast("请先登录");
         detail.findViewById(R.id.call).performClick();

@@ -29,11 +29,6 @@ import stubserver.StubServer;
 /** The rules of the store screens: the store form, the post forms, photos, authentication, place search (B7–B12). */
 public class StoreScreensTest extends BusinessTestBase {
 
-    /** The form for a new main store, as MyStoreFragment opens it for a user without one. */
-    private static ReleaseStoreActivity newStoreForm() {
-        return start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class).putExtra("IndustryId", "5"));
-    }
-
     @Test
     public void storeFormTurnsAwayEachMissingField() {
         String me = recruiter();
@@ -101,9 +96,8 @@ public class StoreScreensTest extends BusinessTestBase {
         for (int i = 0; i < 10; i++) {
             post(shop, 12, "服务员", true);
         }
-        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
-                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
-        waitFor("the store's form", () -> text(form, R.id.contactname).equals("王经理"));
+        ReleaseStoreActivity form = startStore(ReleaseStoreActivity.class, shop, shop);
+        waitForText(form, R.id.contactname, "王经理");
         assertEquals("添加岗位(0/10)", text(form, R.id.tv));
         assertEquals(View.GONE, form.findViewById(R.id.addPost).getVisibility());
     }
@@ -112,8 +106,7 @@ public class StoreScreensTest extends BusinessTestBase {
     public void editedPostKeepsToTheStoresIndustry() {
         String shop = store(recruiter(), "便利店", "", "", "industryId", "1", "industry", "零售");
         post(shop, 101, "导购", true);
-        ReleaseStoreActivity form = start(ReleaseStoreActivity.class, new Intent(app(), ReleaseStoreActivity.class)
-                .putExtra("MainStoreId", shop).putExtra("SelectStoreId", shop));
+        ReleaseStoreActivity form = startStore(ReleaseStoreActivity.class, shop, shop);
         ListView posts = form.findViewById(R.id.post_listview);
         waitFor("the store's form", () -> row(posts, "导购") != null);
         rowView(posts, "导购").findViewById(R.id.postedit).performClick();
@@ -200,7 +193,7 @@ public class StoreScreensTest extends BusinessTestBase {
         assertFalse(auth.isFinishing());
         assertEquals("false", storeDetail(shop).getString("authStatus"));
 
-        waitFor("the service number", () -> text(auth, R.id.call).equals(StubServer.SERVICE_PHONE));
+        waitForText(auth, R.id.call, StubServer.SERVICE_PHONE);
         auth.findViewById(R.id.call).performClick();
         Intent call = shadowOf(auth).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
