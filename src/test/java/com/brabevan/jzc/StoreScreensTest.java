@@ -62,6 +62,20 @@ public class StoreScreensTest extends BusinessTestBase {
     }
 
     @Test
+    public void childIndustriesFollowTheIndustry() {
+        recruiter();
+        ReleaseStoreActivity form = newStoreForm();
+        pick(form, R.id.industry_rl, "餐饮");
+        pick(form, R.id.childindustry_rl, "火锅");
+        pick(form, R.id.industry_rl, "零售");
+        form.findViewById(R.id.childindustry_rl).performClick();
+        waitFor("the kinds of 零售", () -> find(popup(), "便利店") != null);
+        assertNull(find(popup(), "火锅"));
+        clickText(popup(), "便利店");
+        assertEquals("便利店", text(form, R.id.childindustry));
+    }
+
+    @Test
     public void branchFormTakesTheMainStoreAndLinksToIt() {
         String me = recruiter();
         String main = storeOk(me, "川味馆");
