@@ -637,6 +637,12 @@ class Backend {
         return ok();
     }
 
+    List<JSONObject> records(String kind) {
+        List<JSONObject> found = new ArrayList<>();
+        records.stream().filter(record -> record.getString("kind").equals(kind)).forEach(found::add);
+        return found;
+    }
+
     // ---- dictionaries and places
 
     List<JSONObject> list(String name) {

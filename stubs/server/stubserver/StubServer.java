@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,6 +70,11 @@ public class StubServer {
     /** The last SMS code sent to that phone, or null. */
     public synchronized String lastCode(String phone) {
         return backend.lastCode(phone);
+    }
+
+    /** The call records or feedback the server holds of that kind (e.g. "callrecord/jobseeker/create"), oldest first. */
+    public synchronized List<JSONObject> records(String kind) {
+        return backend.records(kind);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -1,0 +1,180 @@
+package com.brabevan.jzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.model.LatLng;
+import com.brabevan.jzc.activity.customer.JobActivity;
+import com.brabevan.jzc.entity.Job;
+import com.brabevan.jzc.fragment.customer.JobListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Setup of the job seeker's tests: what an employer made through the server, the seeker, and the app's lists. */
+public abstract class CustomerTestBase extends AppTestBase {
+    protected static final String STORE_PHONE = "010-65001234";
+
+    /** A store of a new employer, at that position; returns its id. */
+    protected static String store(String name, double lat, double lng) {
+        String employer = call("POST", "/service/user/authentication", "phone", register(), "password", "123456")
+                .getString("id");
+        return call("POST", "/service/store/create", "userId", employer, "name", name, "companyName", name + "公司",
+                "contacts", "王经理", "phone", STORE_PHONE, "industryId", "5", "industry", "餐饮",
+                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "address", "云景路1号",
+                "remark", "店内环境好", "dataSource", "1").getString("id");
+    }
+
+    /** An open full-time post of the store in 餐饮, 3000-4000; returns its id. */
+    protected static String post(String storeId, String postId, String post, String welfare) {
+        return call("POST", "/service/post/create", "shopId", storeId, "postTypeId", "3", "postType", "全职",
+                "industryId", "5", "industry", "餐饮", "postId", postId, "post", post, "peopleNum", "3",
+                "payRangeId", "3", "payRange", "3000-4000", "welfare", welfare, "valideStatus", "true").getString("id");
+    }
+
+    protected static String post(String storeId) {
+        return post(storeId, "12", "服务员", "包吃,包住");
+    }
+
+    /** A new job seeker, with a resume made through the server when asked; returns the phone. */
+    protected static String account(boolean resume) {
+        String phone = register();
+        if (resume) {
+            String user = call("POST", "/service/user/authentication", "phone", phone, "password", "123456").getString("id");
+            call("POST", "/service/resume/create", "userId", user, "userPhone", phone, "name", "李明", "sexId", "1",
+                    "sex", "男", "industryId", "5", "industry", "餐饮", "postTypeId", "3", "postType", "全职",
+                    "postId", "12", "post", "服务员", "illumeSwitch", "true");
+        }
+        return phone;
+    }
+
+    /** A new job seeker, logged in; returns the user id. */
+    protected static String seeker(boolean resume) {
+        return loginAs(account(resume));
+    }
+
+    /** A detail screen (job or applied job) of one job, opened as the lists open it, once it has loaded. */
+    protected static <T extends FragmentActivity> T detail(Class<T> screen, String postId, String storeName, double lat,
+            double lng) {
+        Job job = new Job();
+        job.setJobId(postId);
+        job.setJobName("服务员");
+        job.setJobStoreName(storeName);
+        job.setJobSalary("3000-4000");
+        job.setJobLocation(new LatLng(lat, lng));
+        ArrayList<Job> jobs = new ArrayList<>();
+        jobs.add(job);
+        T detail = start(screen, new Intent(app(), screen).putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0));
+        waitFor("the job to load", () -> text(detail, R.id.jobstorename_textview).length() > 0);
+        return detail;
+    }
+
+    /** The page a detail pager shows. */
+    protected static View shown(FragmentActivity detail) {
+        ViewPager pager = detail.findViewById(R.id.jobdetail_viewpager);
+        return detail.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.jobdetail_viewpager + ":" + pager.getCurrentItem()).getView();
+    }
+
+    /** The main screen of 求职版, once its job list has loaded. */
+    protected static JobActivity main() {
+        JobActivity main = start(JobActivity.class);
+        RecyclerView jobs = page(main, JobListFragment.class).findViewById(R.id.joblist_recyclerview);
+        waitFor("the job list", () -> jobs.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    /** Filters the job list to a district of an area; returns the list. */
+    protected static RecyclerView district(JobActivity main, String area, String district) {
+        View list = page(main, JobListFragment.class);
+        list.findViewById(R.id.area_relativelayout).performClick();
+        tap(popup(area).findViewById(R.id.arealist_recyclerview), area);
+        tap(popup(district).findViewById(R.id.district_recyclerview), district);
+        return list.findViewById(R.id.joblist_recyclerview);
+    }
+
+    /** The texts of each row of the list. */
+    protected static List<List<String>> rows(RecyclerView list) {
+        layout(list);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** Taps the first row of the list that shows the text. */
+    protected static void tap(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** The content of the popup the screen shows, once it shows the text. */
+    protected static View popup(String text) {
+        waitFor("a popup with " + text, () -> {
+            PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && texts(laidOut(popup.getContentView())).contains(text);
+        });
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The view, with the rows of each list under it laid out. */
+    protected static View laidOut(View view) {
+        if (view instanceof RecyclerView) {
+            layout((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            laidOut(((ViewGroup) view).getChildAt(i));
+        }
+        return view;
+    }
+
+    /** The view of the fragment of that class the activity holds, once it is there. */
+    protected static View page(FragmentActivity activity, Class<?> fragment) {
+        View[] view = new View[1];
+        waitFor(fragment.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                view[0] = fragment.isInstance(f) ? f.getView() : view[0];
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    protected static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Logs in on the login screen the caller opened; the login screen's result goes back to the caller. */
+    protected static void logIn(Activity caller, String phone) {
+        Activity login = follow(caller);
+        ((EditText) login.findViewById(R.id.phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitFor("the login", login::isFinishing);
+        shadowOf(caller).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    protected static void assertStatus(JSONObject answer) {
+        assertEquals(answer.toJSONString(), "1", answer.getString("status"));
+    }
+}
