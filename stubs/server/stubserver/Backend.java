@@ -672,7 +672,10 @@ class Backend {
         return ok().fluentPut("contents", contents);
     }
 
-    /** Derives cityAreaId/area (nearest area centre) and district (nearest district of that area) from the coordinates. */
+    /**
+     * Derives cityAreaId/area (the area of the nearest district when that is nearer than every area centre, else the
+     * nearest area centre) and district (nearest district of that area) from the coordinates.
+     */
     private void locate(JSONObject record) {
         Double lat = num(str(record, "latitude")), lng = num(str(record, "longitude"));
         record.remove("cityAreaId");
@@ -682,6 +685,11 @@ class Backend {
             return;
         }
         JSONObject area = nearest(list("area"), lat, lng, null);
+        JSONObject near = nearest(list("district"), lat, lng, null);
+        if (near != null && distance(lat, lng, near.getDoubleValue("lat"), near.getDoubleValue("lng"))
+                < distance(lat, lng, area.getDoubleValue("lat"), area.getDoubleValue("lng"))) {
+            area = first(list("area"), "id", near.getString("cityAreaId"));
+        }
         record.put("cityAreaId", area.getString("id"));
         record.put("area", area.getString("name"));
         JSONObject district = nearest(list("district"), lat, lng, area.getString("id"));
