@@ -12,14 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.application.MyApplication;
+import com.brabevan.jzc.util.HttpUtil;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -204,6 +208,22 @@ public abstract class AppTestBase {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Each test starts with a new Volley queue, as a new app process would: the one of the test before is stopped and
+     * forgotten, since Robolectric drops the answers it had not yet delivered, which would hold back later requests
+     * to the same URLs.
+     */
+    @After
+    public void dropTheRequestQueue() throws ReflectiveOperationException {
+        Field field = HttpUtil.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue != null) {
+            queue.stop();
+            field.set(null, null);
         }
     }
 }
