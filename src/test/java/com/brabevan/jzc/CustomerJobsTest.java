@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import com.brabevan.jzc.activity.customer.CustomerCenterActivity;
 import com.brabevan.jzc.activity.customer.JobActivity;
 import com.brabevan.jzc.activity.customer.JobDetailActivity;
 import com.brabevan.jzc.fragment.customer.JobListFragment;
-import com.brabevan.jzc.fragment.customer.JobMapFragment;
 import com.brabevan.jzc.fragment.customer.MyApplyedFragment;
 import com.brabevan.jzc.fragment.customer.MyCollectFragment;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
@@ -59,16 +56,12 @@ public class CustomerJobsTest extends CustomerTestBase {
     public void browseTheJobMapAndItsInfoWindow() {
         post(store("长安街咖啡", 39.9151, 116.404), "19", "咖啡师", "包吃");
         JobActivity main = start(JobActivity.class);
-        main.findViewById(R.id.map_tv).performClick();
-        MapView map = page(main, JobMapFragment.class).findViewById(R.id.jobMapView);
-        waitFor("the info window", () -> map.findViewById(R.id.layout) != null);
+        MapView map = map(main);
         int items = ((ViewGroup) map.findViewById(R.id.layout)).getChildCount();
         assertTrue(items >= 1 && items <= 3);
         tap(map, 5, 5);
         assertNull(map.findViewById(R.id.layout));
-        double degreesPerPx = 360 / (256 * Math.pow(2, 19)) / map.getResources().getDisplayMetrics().density;
-        tap(map, map.getWidth() / 2f, (float) (map.getHeight() / 2f - 0.0001 / (degreesPerPx * Math.cos(Math.toRadians(39.915)))));
-        ViewGroup window = map.findViewById(R.id.layout);
+        ViewGroup window = tapMarker(map, 39.9151, 116.404);
         assertEquals(1, window.getChildCount());
         assertTrue(texts(window).containsAll(List.of("咖啡师", "长安街咖啡", "电话: " + STORE_PHONE, "3000-4000")));
         window.getChildAt(0).performClick();
@@ -139,13 +132,7 @@ public class CustomerJobsTest extends CustomerTestBase {
         String user = loginAs(phone);
         JobDetailActivity detail = detail(JobDetailActivity.class, post, "东直门火锅", 39.947, 116.44);
         detail.findViewById(R.id.call_btn).performClick();
-        Intent dial = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + STORE_PHONE, dial.getDataString());
-        waitFor("the call record", () -> records(post).size() == 1);
-        JSONObject record = records(post).get(0);
-        assertEquals(List.of(user, phone, STORE_PHONE, store), List.of(record.getString("postUserId"),
-                record.getString("postUserPhone"), record.getString("storePhone"), record.getString("storeId")));
+        assertCalled(detail, user, phone, store, post);
     }
 
     @Test
@@ -261,17 +248,5 @@ public class CustomerJobsTest extends CustomerTestBase {
         tap(list, "三里屯酒吧");
         FragmentActivity detail = (FragmentActivity) follow(center);
         assertEquals("三里屯酒吧", text(shown(detail), R.id.title_textview));
-    }
-
-    private static List<JSONObject> records(String post) {
-        List<JSONObject> records = server.records("callrecord/jobseeker/create");
-        records.removeIf(record -> !post.equals(record.getString("postId")));
-        return records;
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,13 +18,17 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.brabevan.jzc.activity.customer.JobActivity;
 import com.brabevan.jzc.entity.Job;
 import com.brabevan.jzc.fragment.customer.JobListFragment;
+import com.brabevan.jzc.fragment.customer.JobMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Setup of the job seeker's tests: what an employer made through the server, the seeker, and the app's lists. */
 public abstract class CustomerTestBase extends AppTestBase {
@@ -30,19 +36,22 @@ public abstract class CustomerTestBase extends AppTestBase {
 
     /** A store of a new employer, at that position; returns its id. */
     protected static String store(String name, double lat, double lng) {
-        String employer = call("POST", "/service/user/authentication", "phone", register(), "password", "123456")
-                .getString("id");
-        return call("POST", "/service/store/create", "userId", employer, "name", name, "companyName", name + "公司",
+        return call("POST", "/service/store/create", "userId", userId(register()), "name", name, "companyName", name + "公司",
                 "contacts", "王经理", "phone", STORE_PHONE, "industryId", "5", "industry", "餐饮",
                 "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "address", "云景路1号",
                 "remark", "店内环境好", "dataSource", "1").getString("id");
     }
 
-    /** An open full-time post of the store in 餐饮, 3000-4000; returns its id. */
-    protected static String post(String storeId, String postId, String post, String welfare) {
+    /** An open full-time post of the store, 3000-4000; returns its id. */
+    protected static String post(String storeId, String industryId, String industry, String postId, String post,
+            String welfare) {
         return call("POST", "/service/post/create", "shopId", storeId, "postTypeId", "3", "postType", "全职",
-                "industryId", "5", "industry", "餐饮", "postId", postId, "post", post, "peopleNum", "3",
+                "industryId", industryId, "industry", industry, "postId", postId, "post", post, "peopleNum", "3",
                 "payRangeId", "3", "payRange", "3000-4000", "welfare", welfare, "valideStatus", "true").getString("id");
+    }
+
+    protected static String post(String storeId, String postId, String post, String welfare) {
+        return post(storeId, "5", "餐饮", postId, post, welfare);
     }
 
     protected static String post(String storeId) {
@@ -53,12 +62,17 @@ public abstract class CustomerTestBase extends AppTestBase {
     protected static String account(boolean resume) {
         String phone = register();
         if (resume) {
-            String user = call("POST", "/service/user/authentication", "phone", phone, "password", "123456").getString("id");
-            call("POST", "/service/resume/create", "userId", user, "userPhone", phone, "name", "李明", "sexId", "1",
-                    "sex", "男", "industryId", "5", "industry", "餐饮", "postTypeId", "3", "postType", "全职",
-                    "postId", "12", "post", "服务员", "illumeSwitch", "true");
+            call("POST", "/service/resume/create", "userId", userId(phone), "userPhone", phone, "name", "李娜", "sexId", "2",
+                    "sex", "女", "birthday", "1995-5-6", "industryId", "5", "industry", "餐饮", "postTypeId", "4",
+                    "postType", "兼职", "postId", "12", "post", "服务员", "educationId", "3", "education", "大专",
+                    "entryTimeId", "2", "entryTime", "一周内", "wantPayId", "3", "wantPay", "3000-4000", "remark", "能吃苦",
+                    "illumeSwitch", "true");
         }
         return phone;
+    }
+
+    protected static String userId(String phone) {
+        return call("POST", "/service/user/authentication", "phone", phone, "password", "123456").getString("id");
     }
 
     /** A new job seeker, logged in; returns the user id. */
@@ -92,8 +106,7 @@ public abstract class CustomerTestBase extends AppTestBase {
     /** The main screen of 求职版, once its job list has loaded. */
     protected static JobActivity main() {
         JobActivity main = start(JobActivity.class);
-        RecyclerView jobs = page(main, JobListFragment.class).findViewById(R.id.joblist_recyclerview);
-        waitFor("the job list", () -> jobs.getAdapter().getItemCount() > 0);
+        waitFor("the job list", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         return main;
     }
 
@@ -172,6 +185,47 @@ public abstract class CustomerTestBase extends AppTestBase {
         login.findViewById(R.id.login).performClick();
         waitFor("the login", login::isFinishing);
         shadowOf(caller).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** The map page of the main screen, once its first info window shows. */
+    protected static MapView map(JobActivity main) {
+        main.findViewById(R.id.map_tv).performClick();
+        MapView map = page(main, JobMapFragment.class).findViewById(R.id.jobMapView);
+        waitFor("the info window", () -> map.findViewById(R.id.layout) != null);
+        return map;
+    }
+
+    /** Taps an empty corner of the map, then the marker at that position; returns the info window's items. */
+    protected static ViewGroup tapMarker(MapView map, double lat, double lng) {
+        double lngPerPx = 360 / (256 * Math.pow(2, 19)) / map.getResources().getDisplayMetrics().density;
+        tap(map, 5, 5);
+        tap(map, (float) (map.getWidth() / 2.0 + (lng - 116.404) / lngPerPx),
+                (float) (map.getHeight() / 2.0 - (lat - 39.915) / (lngPerPx * Math.cos(Math.toRadians(39.915)))));
+        return map.findViewById(R.id.layout);
+    }
+
+    protected static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The call records of the job seekers the server holds for that post. */
+    protected static List<JSONObject> records(String post) {
+        List<JSONObject> records = server.records("callrecord/jobseeker/create");
+        records.removeIf(record -> !post.equals(record.getString("postId")));
+        return records;
+    }
+
+    /** Asserts the screen opened the dialer with the store's number, and the server then holds the call's record. */
+    protected static void assertCalled(Activity screen, String user, String phone, String store, String post) {
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + STORE_PHONE, dial.getDataString());
+        waitFor("the call record", () -> records(post).size() == 1);
+        JSONObject record = records(post).get(0);
+        assertEquals(List.of(user, phone, STORE_PHONE, store), List.of(record.getString("postUserId"),
+                record.getString("postUserPhone"), record.getString("storePhone"), record.getString("storeId")));
     }
 
     protected static void assertStatus(JSONObject answer) {

@@ -1,0 +1,94 @@
+package com.brabevan.jzc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.brabevan.jzc.activity.customer.JobDetailActivity;
+import com.brabevan.jzc.activity.system.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules of the job detail screen that collecting, applying and calling (C4–C6) rest on. */
+public class JobDetailRulesTest extends CustomerTestBase {
+
+    @Test
+    public void loggedOutCollectApplyAndCallOpenTheLoginWhoseResultReloadsTheJob() {
+        String post = post(store("北新桥卤煮", 39.94, 116.417));
+        String phone = account(false);
+        assertStatus(call("POST", "/service/favorite/post/create", "userId", userId(phone), "postId", post));
+        JobDetailActivity detail = detail(JobDetailActivity.class, post, "北新桥卤煮", 39.94, 116.417);
+        for (int button : new int[] {R.id.apply_btn, R.id.call_btn}) {
+            detail.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
+        View collect = detail.findViewById(R.id.collect_btn);
+        collect.performClick();
+        assertEquals(R.mipmap.uncollect, icon(collect));
+        logIn(detail, phone);
+        waitFor("the job to reload as collected", () -> icon(collect) == R.mipmap.collected);
+    }
+
+    @Test
+    public void applyAndCallWithoutAResumeAskForOne() {
+        String post = post(store("雍和宫素斋", 39.949, 116.417));
+        seeker(false);
+        JobDetailActivity detail = detail(JobDetailActivity.class, post, "雍和宫素斋", 39.949, 116.417);
+        detail.findViewById(R.id.apply_btn).performClick();
+        detail.findViewById(R.id.call_btn).performClick();
+        waitForToast("请先创建简历");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(records(post).isEmpty());
+    }
+
+    @Test
+    public void aSecondApplyIsRefused() {
+        String post = post(store("安定门饺子", 39.948, 116.408));
+        String user = seeker(true);
+        assertStatus(call("POST", "/service/applicant/apply", "employUserId", user, "postId", post));
+        JobDetailActivity detail = detail(JobDetailActivity.class, post, "安定门饺子", 39.948, 116.408);
+        View apply = detail.findViewById(R.id.apply_btn);
+        assertEquals(R.mipmap.applyjobed, icon(apply));
+        apply.performClick();
+        waitForToast("您已应聘,请勿重复点击");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed").size());
+    }
+
+    @Test
+    public void cancellingTheApplyDialogSendsNothing() {
+        String post = post(store("交道口烧饼", 39.94, 116.403));
+        String user = seeker(true);
+        JobDetailActivity detail = detail(JobDetailActivity.class, post, "交道口烧饼", 39.94, 116.403);
+        View apply = detail.findViewById(R.id.apply_btn);
+        apply.performClick();
+        assertFalse(apply.isEnabled());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(apply.isEnabled());
+        settle(300);
+        assertTrue(call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed").isEmpty());
+    }
+
+    @Test
+    public void collectingAJobGoneMeanwhileShowsTheServersMessage() {
+        String post = post(store("灯市口小吃", 39.917, 116.413));
+        seeker(false);
+        JobDetailActivity detail = detail(JobDetailActivity.class, post, "灯市口小吃", 39.917, 116.413);
+        assertStatus(call("DELETE", "/service/post/delete/" + post));
+        View collect = detail.findViewById(R.id.collect_btn);
+        collect.performClick();
+        waitForToast("岗位不存在");
+        assertEquals(R.mipmap.uncollect, icon(collect));
+    }
+}
