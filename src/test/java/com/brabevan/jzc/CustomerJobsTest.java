@@ -45,7 +45,7 @@ public class CustomerJobsTest extends CustomerTestBase {
         }
         JobActivity main = main();
         RecyclerView jobs = district(main, "顺义", "后沙峪");
-        waitFor("the first page", () -> jobs.getAdapter().getItemCount() == 30);
+        assertEquals(30, jobs.getAdapter().getItemCount());
         assertEquals("后沙峪", text(page(main, JobListFragment.class), R.id.area_textview));
         assertTrue(rows(jobs).get(0).containsAll(List.of("服务员", "3000-4000", "后沙峪面馆")));
         jobs.smoothScrollToPosition(29);
@@ -72,10 +72,12 @@ public class CustomerJobsTest extends CustomerTestBase {
     @Test
     public void swipeThroughTheJobDetails() {
         post(store("梨园烤鸭", 39.889, 116.664));
-        post(store("梨园饺子馆", 39.8895, 116.6645));
+        call("POST", "/service/post/create", "shopId", store("梨园饺子馆", 39.8895, 116.6645), "postTypeId", "4",
+                "postType", "兼职", "industryId", "5", "industry", "餐饮", "postId", "14", "post", "传菜员", "peopleNum", "2",
+                "partTimePayId", "33", "partTimePayType", "元/小时", "partTimePay", "15", "valideStatus", "true");
         JobActivity main = main();
         RecyclerView jobs = district(main, "通州", "梨园");
-        waitFor("the district's jobs", () -> jobs.getAdapter().getItemCount() == 2);
+        assertEquals(2, jobs.getAdapter().getItemCount());
         int other = rows(jobs).get(0).contains("梨园烤鸭") ? 1 : 0;
         tap(jobs, "梨园烤鸭");
         FragmentActivity detail = (FragmentActivity) follow(main);
@@ -89,6 +91,8 @@ public class CustomerJobsTest extends CustomerTestBase {
         assertTrue(text(page, R.id.job_range_textview).endsWith("公里"));
         ((ViewPager) detail.findViewById(R.id.jobdetail_viewpager)).setCurrentItem(other);
         waitFor("the other job", () -> text(shown(detail), R.id.jobstorename_textview).equals("梨园饺子馆"));
+        assertEquals(List.of("传菜员", "15 元/小时", "兼职"), List.of(text(shown(detail), R.id.jobname_textview),
+                text(shown(detail), R.id.jobsalary_textview), text(shown(detail), R.id.jobtype_textview)));
     }
 
     @Test

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,12 +110,14 @@ public abstract class CustomerTestBase extends AppTestBase {
         return main;
     }
 
-    /** Filters the job list to a district of an area; returns the list. */
+    /** Filters the job list to a district of an area; returns the list, once the search has answered. */
     protected static RecyclerView district(JobActivity main, String area, String district) {
         View list = page(main, JobListFragment.class);
         list.findViewById(R.id.area_relativelayout).performClick();
         tap(popup(area).findViewById(R.id.arealist_recyclerview), area);
         tap(popup(district).findViewById(R.id.district_recyclerview), district);
+        waitFor("the district's jobs", () -> text(list, R.id.area_textview).equals(district)
+                && !ShadowDialog.getLatestDialog().isShowing());
         return list.findViewById(R.id.joblist_recyclerview);
     }
 

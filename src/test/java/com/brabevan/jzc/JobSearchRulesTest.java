@@ -46,7 +46,7 @@ public class JobSearchRulesTest extends CustomerTestBase {
         post(store, "14", "传菜员", "五险一金");
         JobActivity main = main();
         RecyclerView jobs = district(main, "大兴", "亦庄");
-        waitFor("the district's jobs", () -> jobs.getAdapter().getItemCount() == 3);
+        assertEquals(3, jobs.getAdapter().getItemCount());
         View list = page(main, JobListFragment.class);
         list.findViewById(R.id.welfare_relativelayout).performClick();
         RecyclerView welfares = popup("包住").findViewById(R.id.welfare_recyclerview);
@@ -66,7 +66,7 @@ public class JobSearchRulesTest extends CustomerTestBase {
         post(store, "1", "零售", "101", "导购", "包吃");
         JobActivity main = main();
         RecyclerView jobs = district(main, "昌平", "回龙观");
-        waitFor("the district's jobs in 餐饮", () -> jobs.getAdapter().getItemCount() == 2);
+        assertEquals(2, jobs.getAdapter().getItemCount());
         View list = page(main, JobListFragment.class);
         list.findViewById(R.id.post_relativelayout).performClick();
         tap(popup("厨师").findViewById(R.id.post_recyclerview), "厨师");
