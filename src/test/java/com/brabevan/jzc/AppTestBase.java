@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,8 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
         try {
-            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return start(screen, marshalled(next));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -224,6 +226,20 @@ public abstract class AppTestBase {
         if (queue != null) {
             queue.stop();
             field.set(null, null);
+        }
+    }
+
+    /** A copy of the intent through a Parcel, as Android hands it over (Robolectric would hand over the same object). */
+    private static Intent marshalled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppTestBase.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 }
