@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.activity.customer.ApplyedDetailActivity;
 import com.brabevan.jzc.activity.customer.CustomerCenterActivity;
@@ -39,7 +38,8 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
         waitForToast("姓名不能为空");
         settle(300);
         assertEquals("", SharedPreferencesUtil.readString(app(), "ResumeId", ""));
-        assertEquals("", call("POST", "/service/user/authentication", "phone", phone, "password", "123456").getString("resumeId"));
+        assertEquals("", call("POST", "/service/user/authentication", "phone", phone, "password", "123456")
+                .getString("resumeId"));
     }
 
     @Test
@@ -90,8 +90,7 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
         for (String post : new String[] {employed, seen, over}) {
             assertStatus(call("POST", "/service/applicant/apply", "employUserId", user, "postId", post));
         }
-        JSONArray applications = call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed");
-        for (JSONObject application : applications.toJavaList(JSONObject.class)) {
+        for (JSONObject application : applications(user, "employed").toJavaList(JSONObject.class)) {
             String post = application.getString("postId");
             if (!post.equals(employed)) {
                 assertStatus(call("POST", "/service/applicant/" + (post.equals(seen) ? "looked" : "refuse"), "id",
@@ -163,6 +162,7 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
         String other = seeker(false);
         assertStatus(call("POST", "/service/favorite/post/create", "userId", other, "postId", second));
         center.restart().start().resume();
-        waitFor("the other user's collected job", () -> list.getAdapter().getItemCount() == 1 && rows(list).get(0).contains("什刹海酒馆"));
+        waitFor("the other user's collected job",
+                () -> list.getAdapter().getItemCount() == 1 && rows(list).get(0).contains("什刹海酒馆"));
     }
 }

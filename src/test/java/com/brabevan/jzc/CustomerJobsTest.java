@@ -85,9 +85,10 @@ public class CustomerJobsTest extends CustomerTestBase {
         View page = shown(detail);
         assertEquals("梨园烤鸭", text(page, R.id.title_textview));
         assertEquals("北京市通州区云景路1号", text(page, R.id.jobaddress_textview));
-        assertEquals(List.of("王经理", STORE_PHONE, "3", "全职", "包吃,包住", "店内环境好"), List.of(text(page, R.id.contact_textview),
-                text(page, R.id.contactnumber1_textview), text(page, R.id.job_peoplenumber_textview),
-                text(page, R.id.jobtype_textview), text(page, R.id.jobwelfare_textview), text(page, R.id.jobdescription_textview)));
+        assertEquals(List.of("王经理", STORE_PHONE, "3", "全职", "包吃,包住", "店内环境好"),
+                List.of(text(page, R.id.contact_textview), text(page, R.id.contactnumber1_textview),
+                        text(page, R.id.job_peoplenumber_textview), text(page, R.id.jobtype_textview),
+                        text(page, R.id.jobwelfare_textview), text(page, R.id.jobdescription_textview)));
         assertTrue(text(page, R.id.job_range_textview).endsWith("公里"));
         ((ViewPager) detail.findViewById(R.id.jobdetail_viewpager)).setCurrentItem(other);
         waitFor("the other job", () -> text(shown(detail), R.id.jobstorename_textview).equals("梨园饺子馆"));
@@ -120,12 +121,12 @@ public class CustomerJobsTest extends CustomerTestBase {
         JobDetailActivity detail = detail(JobDetailActivity.class, post, "崇文门餐厅", 39.906, 116.423);
         detail.findViewById(R.id.apply_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定投递微简历，企业招聘负责人将收到你的微简历，可在已应聘中看到状态。", text(dialog.getWindow().getDecorView(), R.id.message_textview));
+        assertEquals("确定投递微简历，企业招聘负责人将收到你的微简历，可在已应聘中看到状态。",
+                text(dialog.getWindow().getDecorView(), R.id.message_textview));
         dialog.findViewById(R.id.ok).performClick();
         waitForToast("应聘成功");
         assertEquals(R.mipmap.applyjobed, icon(detail.findViewById(R.id.apply_btn)));
-        JSONArray applied = call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed");
-        assertEquals(post, applied.getJSONObject(0).getString("postId"));
+        assertEquals(post, applications(user, "employed").getJSONObject(0).getString("postId"));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class CustomerJobsTest extends CustomerTestBase {
         String user = seeker(true);
         assertStatus(call("POST", "/service/applicant/apply", "employUserId", user, "postId", first));
         assertStatus(call("POST", "/service/applicant/apply", "employUserId", user, "postId", second));
-        JSONObject seen = call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed").getJSONObject(0);
+        JSONObject seen = applications(user, "employed").getJSONObject(0);
         assertStatus(call("POST", "/service/applicant/looked", "id", seen.getString("id")));
         CustomerCenterActivity center = start(CustomerCenterActivity.class);
         center.findViewById(R.id.myapplyed).performClick();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -91,7 +92,8 @@ public abstract class CustomerTestBase extends AppTestBase {
         job.setJobLocation(new LatLng(lat, lng));
         ArrayList<Job> jobs = new ArrayList<>();
         jobs.add(job);
-        T detail = start(screen, new Intent(app(), screen).putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0));
+        Intent intent = new Intent(app(), screen).putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0);
+        T detail = start(screen, intent);
         waitFor("the job to load", () -> text(detail, R.id.jobstorename_textview).length() > 0);
         return detail;
     }
@@ -228,6 +230,16 @@ public abstract class CustomerTestBase extends AppTestBase {
         JSONObject record = records(post).get(0);
         assertEquals(List.of(user, phone, STORE_PHONE, store), List.of(record.getString("postUserId"),
                 record.getString("postUserPhone"), record.getString("storePhone"), record.getString("storeId")));
+    }
+
+    /** The seeker's applications the server holds in that state: "employed", "looked" or "over". */
+    protected static JSONArray applications(String user, String state) {
+        return call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray(state);
+    }
+
+    /** The class name of the activity the screen asked to start next. */
+    protected static String started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
     protected static void assertStatus(JSONObject answer) {

@@ -27,7 +27,7 @@ public class JobDetailRulesTest extends CustomerTestBase {
         JobDetailActivity detail = detail(JobDetailActivity.class, post, "北新桥卤煮", 39.94, 116.417);
         for (int button : new int[] {R.id.apply_btn, R.id.call_btn}) {
             detail.findViewById(button).performClick();
-            assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), started(detail));
         }
         View collect = detail.findViewById(R.id.collect_btn);
         collect.performClick();
@@ -61,7 +61,7 @@ public class JobDetailRulesTest extends CustomerTestBase {
         apply.performClick();
         waitForToast("您已应聘,请勿重复点击");
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(1, call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed").size());
+        assertEquals(1, applications(user, "employed").size());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class JobDetailRulesTest extends CustomerTestBase {
         assertFalse(dialog.isShowing());
         assertTrue(apply.isEnabled());
         settle(300);
-        assertTrue(call("GET", "/service/applicant/listByApplicant", "employUserId", user).getJSONArray("employed").isEmpty());
+        assertTrue(applications(user, "employed").isEmpty());
     }
 
     @Test

@@ -106,6 +106,6 @@ public class JobSearchRulesTest extends CustomerTestBase {
         seeker(false);
         JobActivity main = start(JobActivity.class);
         main.findViewById(R.id.center_tv).performClick();
-        assertEquals(CustomerCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CustomerCenterActivity.class.getName(), started(main));
     }
 }
