@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import com.brabevan.jzc.util.SharedPreferencesUtil;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,7 +74,8 @@ public class CustomerJobsTest extends CustomerTestBase {
 
     @Test
     public void swipeThroughTheJobDetails() {
-        post(store("梨园烤鸭", 39.889, 116.664));
+        post(store("梨园烤鸭", 39.889, 116.664, "shopImage", "http://api.service.example:9080/upload/1.jpg,"
+                + "http://api.service.example:9080/upload/2.jpg"));
         call("POST", "/service/post/create", "shopId", store("梨园饺子馆", 39.8895, 116.6645), "postTypeId", "4",
                 "postType", "兼职", "industryId", "5", "industry", "餐饮", "postId", "14", "post", "传菜员", "peopleNum", "2",
                 "partTimePayId", "33", "partTimePayType", "元/小时", "partTimePay", "15", "valideStatus", "true");
@@ -90,6 +94,7 @@ public class CustomerJobsTest extends CustomerTestBase {
                         text(page, R.id.job_peoplenumber_textview), text(page, R.id.jobtype_textview),
                         text(page, R.id.jobwelfare_textview), text(page, R.id.jobdescription_textview)));
         assertTrue(text(page, R.id.job_range_textview).endsWith("公里"));
+        assertEquals("1/2", text(page, R.id.storeimage_indicator));
         ((ViewPager) detail.findViewById(R.id.jobdetail_viewpager)).setCurrentItem(other);
         waitFor("the other job", () -> text(shown(detail), R.id.jobstorename_textview).equals("梨园饺子馆"));
         assertEquals(List.of("传菜员", "15 元/小时", "兼职"), List.of(text(shown(detail), R.id.jobname_textview),
@@ -175,13 +180,25 @@ public class CustomerJobsTest extends CustomerTestBase {
         tap(popup("餐饮").findViewById(R.id.simpleindsutry_recyclerview), "餐饮");
         center.findViewById(R.id.post_rl).performClick();
         tap(popup("厨师").findViewById(R.id.simplepost_recyclerview), "厨师");
+        center.findViewById(R.id.education_rl).performClick();
+        tap(popup("大专").findViewById(R.id.simpleeducation_recyclerview), "大专");
+        center.findViewById(R.id.salary_rl).performClick();
+        tap(popup("3000-4000").findViewById(R.id.simplesalary_recyclerview), "3000-4000");
+        center.findViewById(R.id.entrytime_rl).performClick();
+        tap(popup("一周内").findViewById(R.id.simpleentry_recyclerview), "一周内");
+        center.findViewById(R.id.birthday_rl).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1996, 2, 5);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the birthday", () -> text(center, R.id.birthday_tv).equals("1996-3-5"));
         center.findViewById(R.id.commit_resume).performClick();
         waitForToast("简历创建成功");
         String id = SharedPreferencesUtil.readString(app(), "ResumeId", null);
         JSONObject resume = call("GET", "/service/resume/detail/" + id).getJSONObject("resume");
-        assertEquals(List.of("张伟", phone, "餐饮", "厨师", "北京市东城区东长安街", "东城"), List.of(resume.getString("name"),
-                resume.getString("userPhone"), resume.getString("industry"), resume.getString("post"),
-                resume.getString("address"), resume.getString("area")));
+        List<String> keys = List.of("name", "userPhone", "birthday", "education", "industry", "post", "postId", "wantPay",
+                "entryTime", "address", "area");
+        assertEquals(List.of("张伟", phone, "1996-3-5", "大专", "餐饮", "厨师", "13", "3000-4000", "一周内", "北京市东城区东长安街",
+                "东城"), keys.stream().map(resume::getString).collect(Collectors.toList()));
         ((EditText) center.findViewById(R.id.name_et)).setText("张伟强");
         center.findViewById(R.id.commit_resume).performClick();
         waitForToast("简历更新成功");

@@ -35,12 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class CustomerTestBase extends AppTestBase {
     protected static final String STORE_PHONE = "010-65001234";
 
-    /** A store of a new employer, at that position; returns its id. */
-    protected static String store(String name, double lat, double lng) {
-        return call("POST", "/service/store/create", "userId", userId(register()), "name", name, "companyName", name + "公司",
-                "contacts", "王经理", "phone", STORE_PHONE, "industryId", "5", "industry", "餐饮",
+    /** A store of a new employer, at that position, with more of its fields given as name, value...; returns its id. */
+    protected static String store(String name, double lat, double lng, String... more) {
+        List<String> params = new ArrayList<>(List.of("userId", userId(register()), "name", name, "companyName",
+                name + "公司", "contacts", "王经理", "phone", STORE_PHONE, "industryId", "5", "industry", "餐饮",
                 "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "address", "云景路1号",
-                "remark", "店内环境好", "dataSource", "1").getString("id");
+                "remark", "店内环境好", "dataSource", "1"));
+        params.addAll(List.of(more));
+        return call("POST", "/service/store/create", params.toArray(new String[0])).getString("id");
     }
 
     /** An open full-time post of the store, 3000-4000; returns its id. */
