@@ -201,12 +201,20 @@ public abstract class CustomerTestBase extends AppTestBase {
         return map;
     }
 
-    /** Taps an empty corner of the map, then the marker at that position; returns the info window's items. */
+    /**
+     * Taps an empty corner of the map, then the marker at that position, the map being centred on the device at zoom
+     * 19; returns the info window's items.
+     */
     protected static ViewGroup tapMarker(MapView map, double lat, double lng) {
+        return tapMarker(map, 39.915, 116.404, lat, lng);
+    }
+
+    /** The same, the map being centred on the marker tapped before. */
+    protected static ViewGroup tapMarker(MapView map, double centreLat, double centreLng, double lat, double lng) {
         double lngPerPx = 360 / (256 * Math.pow(2, 19)) / map.getResources().getDisplayMetrics().density;
         tap(map, 5, 5);
-        tap(map, (float) (map.getWidth() / 2.0 + (lng - 116.404) / lngPerPx),
-                (float) (map.getHeight() / 2.0 - (lat - 39.915) / (lngPerPx * Math.cos(Math.toRadians(39.915)))));
+        tap(map, (float) (map.getWidth() / 2.0 + (lng - centreLng) / lngPerPx),
+                (float) (map.getHeight() / 2.0 - (lat - centreLat) / (lngPerPx * Math.cos(Math.toRadians(centreLat)))));
         return map.findViewById(R.id.layout);
     }
 

@@ -8,9 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.mapapi.map.MapView;
 import com.brabevan.jzc.activity.customer.CustomerCenterActivity;
 import com.brabevan.jzc.activity.customer.JobActivity;
 import com.brabevan.jzc.fragment.customer.JobListFragment;
+import com.brabevan.jzc.fragment.customer.JobMapFragment;
 
 import java.util.List;
 
@@ -76,6 +78,22 @@ public class JobSearchRulesTest extends CustomerTestBase {
         tap(popup("零售").findViewById(R.id.industrylist_recyclerview), "零售");
         waitFor("the 零售 job", () -> jobs.getAdapter().getItemCount() == 1 && rows(jobs).get(0).contains("导购"));
         assertEquals(List.of("零售", "职位"), List.of(text(list, R.id.industry_textview), text(list, R.id.post_textview)));
+    }
+
+    @Test
+    public void theMapSalaryFilterLeavesTheMarkersOfThatPay() {
+        post(store("正义路小馆", 39.915, 116.4039));
+        call("POST", "/service/post/create", "shopId", store("台基厂西餐", 39.9151, 116.4039), "postTypeId", "3",
+                "postType", "全职", "industryId", "5", "industry", "餐饮", "postId", "17", "post", "店长", "peopleNum", "1",
+                "payRangeId", "5", "payRange", "5000-8000", "valideStatus", "true");
+        JobActivity main = start(JobActivity.class);
+        MapView map = map(main);
+        page(main, JobMapFragment.class).findViewById(R.id.salary_relativelayout).performClick();
+        tap(popup("5000-8000").findViewById(R.id.salary_recyclerview), "5000-8000");
+        waitFor("the label", () -> text(page(main, JobMapFragment.class), R.id.salary_textview).equals("5000-8000"));
+        waitFor("the marker of that pay", () -> tapMarker(map, 39.9151, 116.4039) != null);
+        assertEquals(List.of("店长", "5000-8000", "台基厂西餐", "电话: " + STORE_PHONE, "拨打"), texts(map.findViewById(R.id.layout)));
+        assertNull(tapMarker(map, 39.9151, 116.4039, 39.915, 116.4039));
     }
 
     @Test
