@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.application.MyApplication;
 import com.brabevan.jzc.util.HttpUtil;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
+import com.brabevan.jzc.util.UIUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -214,12 +215,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Each test starts with a new Volley queue, as a new app process would: the one of the test before is stopped and
-     * forgotten, since Robolectric drops the answers it had not yet delivered, which would hold back later requests
-     * to the same URLs.
+     * Each test starts as a new app process would: the Volley queue of the test before is stopped and forgotten, since
+     * Robolectric drops the answers it had not yet delivered, which would hold back later requests to the same URLs;
+     * and so is the filter popup the app shares between its screens, which would ignore new content while showing.
      */
     @After
-    public void dropTheRequestQueue() throws ReflectiveOperationException {
+    public void forgetTheTestBefore() throws ReflectiveOperationException {
         Field field = HttpUtil.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
         RequestQueue queue = (RequestQueue) field.get(null);
@@ -227,6 +228,9 @@ public abstract class AppTestBase {
             queue.stop();
             field.set(null, null);
         }
+        field = UIUtil.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** A copy of the intent through a Parcel, as Android hands it over (Robolectric would hand over the same object). */
