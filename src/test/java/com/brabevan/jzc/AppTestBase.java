@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +16,18 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.application.MyApplication;
+import com.brabevan.jzc.util.HttpUtil;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
+import com.brabevan.jzc.util.UIUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,7 +106,8 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
         try {
-            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return start(screen, marshalled(next));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -274,5 +281,38 @@ public abstract class AppTestBase {
     /** A code other than the last one sent to the phone. */
     protected static String wrongCode(String phone) {
         return "000000".equals(server.lastCode(phone)) ? "000001" : "000000";
+    }
+
+    /**
+     * Each test starts as a new app process would: the Volley queue of the test before is stopped and forgotten, since
+     * Robolectric drops the answers it had not yet delivered, which would hold back later requests to the same URLs;
+     * and so is the filter popup the app shares between its screens, which would ignore new content while showing.
+     */
+    @After
+    public void forgetTheTestBefore() throws ReflectiveOperationException {
+        Field field = HttpUtil.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue != null) {
+            queue.stop();
+            field.set(null, null);
+        }
+        field = UIUtil.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** A copy of the intent through a Parcel, as Android hands it over (Robolectric would hand over the same object). */
+    private static Intent marshalled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppTestBase.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 }
