@@ -28,7 +28,7 @@ public class JobSearchRulesTest extends CustomerTestBase {
         list.findViewById(R.id.area_relativelayout).performClick();
         tap(popup("全北京").findViewById(R.id.arealist_recyclerview), "全北京");
         RecyclerView districts = popup("全北京").findViewById(R.id.district_recyclerview);
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "9");
         try {
             tap(districts, "全北京");
