@@ -415,7 +415,7 @@ public class BusinessJobsTest extends BusinessTestBase {
     }
 
     /** Picks the gallery's photos at those places in PhotoActivity, opened from the form's row, and uploads them. */
-    private static void attachPhotos(ReleaseStoreActivity form, int row, int... places) {
+    static void attachPhotos(ReleaseStoreActivity form, int row, int... places) {
         form.findViewById(row).performClick();
         PhotoActivity photos = (PhotoActivity) follow(form);
         GridView gallery = photos.findViewById(R.id.image_gridview);

@@ -29,7 +29,12 @@ import com.brabevan.jzc.fragment.customer.JobListFragment;
 import com.brabevan.jzc.fragment.customer.MyApplyedFragment;
 import com.brabevan.jzc.fragment.customer.MyCollectFragment;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.media.UMImage;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -146,14 +151,22 @@ public class CustomerJobsTest extends CustomerTestBase {
     }
 
     @Test
-    public void shareAJob() {
-        String post = post(store("西单茶餐厅", 39.914, 116.381));
+    public void shareAJob() throws ReflectiveOperationException {
+        String post = post(store("西单茶餐厅", 39.914, 116.381, "shopImage", "http://api.service.example:9080/upload/a.jpg"));
         JobDetailActivity detail = detail(JobDetailActivity.class, post, "西单茶餐厅", 39.914, 116.381);
         detail.findViewById(R.id.share_btn).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("西单茶餐厅正在招聘服务员,快来看看吧! http://jobs.example/static/html/detail.html?postId=" + post,
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("兼职虫", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        // the share sheet shows no image: the address the app handed to the share service
+        Object shared = UMServiceFactory.getUMSocialService("com.umeng.share");
+        for (Field field : new Field[] {UMSocialService.class.getDeclaredField("content"),
+                BaseShareContent.class.getDeclaredField("shareImage"), UMImage.class.getDeclaredField("url")}) {
+            field.setAccessible(true);
+            shared = field.get(shared);
+        }
+        assertEquals("http://api.service.example:9080/upload/a_s.jpg", shared);
     }
 
     @Test

@@ -86,18 +86,23 @@ public abstract class CustomerTestBase extends AppTestBase {
     /** A detail screen (job or applied job) of one job, opened as the lists open it, once it has loaded. */
     protected static <T extends FragmentActivity> T detail(Class<T> screen, String postId, String storeName, double lat,
             double lng) {
+        ArrayList<Job> jobs = new ArrayList<>();
+        jobs.add(job(postId, storeName, lat, lng));
+        Intent intent = new Intent(app(), screen).putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0);
+        T detail = start(screen, intent);
+        waitFor("the job to load", () -> text(detail, R.id.jobstorename_textview).length() > 0);
+        return detail;
+    }
+
+    /** A 服务员 job of the store, as the lists hand it to a detail screen. */
+    protected static Job job(String postId, String storeName, double lat, double lng) {
         Job job = new Job();
         job.setJobId(postId);
         job.setJobName("服务员");
         job.setJobStoreName(storeName);
         job.setJobSalary("3000-4000");
         job.setJobLocation(new LatLng(lat, lng));
-        ArrayList<Job> jobs = new ArrayList<>();
-        jobs.add(job);
-        Intent intent = new Intent(app(), screen).putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0);
-        T detail = start(screen, intent);
-        waitFor("the job to load", () -> text(detail, R.id.jobstorename_textview).length() > 0);
-        return detail;
+        return job;
     }
 
     /** The page a detail pager shows. */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,11 +19,15 @@ import com.brabevan.jzc.activity.business.AuthActivity;
 import com.brabevan.jzc.activity.business.BusinessCenterActivity;
 import com.brabevan.jzc.activity.business.PhotoActivity;
 import com.brabevan.jzc.activity.business.ReleaseStoreActivity;
+import com.brabevan.jzc.activity.business.StoreDetailActivity;
+import com.brabevan.jzc.activity.system.StoreAddPositionActivity;
 import com.brabevan.jzc.activity.system.StorePositionSuggestionSearchActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -135,6 +141,25 @@ public class StoreScreensTest extends BusinessTestBase {
     }
 
     @Test
+    public void postAddedAndEditedBeforeSavingIsCreated() {
+        String shop = storeOk(recruiter(), "川味馆");
+        ReleaseStoreActivity form = startStore(ReleaseStoreActivity.class, shop, shop);
+        waitForText(form, R.id.contactname, "王经理");
+        addPost(form, true, "配菜员", "2000-3000", "2");
+        ListView posts = form.findViewById(R.id.post_listview);
+        waitFor("the new post", () -> row(posts, "配菜员") != null);
+        rowView(posts, "配菜员").findViewById(R.id.postedit).performClick();
+        AddPostActivity add = (AddPostActivity) follow(form);
+        type(add, R.id.postnum, "6");
+        add.findViewById(R.id.add_job).performClick();
+        returnResult(add, form);
+        form.findViewById(R.id.commit_store).performClick();
+        waitFor("the store and its post saved", form::isFinishing);
+        JSONObject post = storeDetail(shop).getJSONArray("posts").getJSONObject(0);
+        assertEquals(Arrays.asList("配菜员", "6"), values(post, "post", "peopleNum"));
+    }
+
+    @Test
     public void changingTheIndustryWithPostsAsksFirst() {
         recruiter();
         ReleaseStoreActivity form = newStoreForm();
@@ -195,6 +220,33 @@ public class StoreScreensTest extends BusinessTestBase {
     }
 
     @Test
+    public void photosOfAnEarlierBatchStayUsable() throws Exception {
+        BusinessJobsTest.Gallery.fill();
+        recruiter();
+        ReleaseStoreActivity form = newStoreForm();
+        BusinessJobsTest.attachPhotos(form, R.id.addstoreimage_rl, 0, 1);
+        BusinessJobsTest.attachPhotos(form, R.id.addstoreimage_rl, 2);
+        GridView grid = form.findViewById(R.id.storeimage);
+        waitFor("the three photos", () -> grid.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertFalse(((BitmapDrawable) ((ImageView) grid.getChildAt(i)).getDrawable()).getBitmap().isRecycled());
+        }
+    }
+
+    @Test
+    public void authNoticeGoesOnceTheStoreIsAuthenticated() {
+        String shop = storeOk(recruiter(), "川味馆");
+        ActivityController<StoreDetailActivity> detail = Robolectric.buildActivity(StoreDetailActivity.class,
+                new Intent(app(), StoreDetailActivity.class).putExtra("MainStoreId", shop)
+                        .putExtra("SelectStoreId", shop)).setup();
+        View notice = detail.get().findViewById(R.id.authTv);
+        waitFor("the notice", () -> notice.getVisibility() == View.VISIBLE);
+        call("POST", "/service/store/authentication", "id", shop, "authCode", StubServer.STORE_AUTH_CODE);
+        detail.pause().resume();
+        waitFor("the notice gone", () -> notice.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void authTurnsAwayEmptyAndWrongCodesAndCallsService() {
         String shop = storeOk(recruiter(), "川味馆");
         AuthActivity auth = start(AuthActivity.class, new Intent(app(), AuthActivity.class).putExtra("StoreId", shop));
@@ -212,6 +264,16 @@ public class StoreScreensTest extends BusinessTestBase {
         Intent call = shadowOf(auth).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel://" + StubServer.SERVICE_PHONE, call.getDataString());
+    }
+
+    @Test
+    public void nearbyPlacesShowOnceAfterSeveralFixes() {
+        StoreAddPositionActivity picker = start(StoreAddPositionActivity.class);
+        ListView nearby = picker.findViewById(R.id.nearby_store_list);
+        waitFor("the nearby places", () -> nearby.getAdapter().getCount() > 0);
+        int places = nearby.getAdapter().getCount();
+        settle(3500);
+        assertEquals(places, nearby.getAdapter().getCount());
     }
 
     @Test

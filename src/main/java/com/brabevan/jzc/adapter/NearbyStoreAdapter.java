@@ -34,6 +34,14 @@ public class NearbyStoreAdapter extends BaseAdapter
         results.add(poiItem);
     }
 
+    /**
+     * Empties the list, so that the places of a new fix replace those of the one before.
+     */
+    public void clear()
+    {
+        results.clear();
+    }
+
     @Override
     public int getCount()
     {

@@ -157,6 +157,7 @@ public class MyApplication extends Application {
                 try {
                     List<Poi> pois = JSON.parseArray(jsonObject.getString("results"), Poi.class);
                     if (pois != null) {
+                        adapter.clear();
                         for (Poi poi : pois) {
                             adapter.addPoiItem(poi);
                         }

@@ -24,17 +24,11 @@ public class Bimp {
     public static List<Integer> imageIDList = new ArrayList<Integer>();
 
     public static void initPathList(ContentResolver resolver) {
-        // Only the map chosen by flag has its bitmaps recycled and cleared: map1 for 0, map2
-        // otherwise. The other map keeps its bitmaps.
+        // Only the map chosen by flag is cleared: map1 for 0, map2 otherwise. Its bitmaps are not
+        // recycled, since the store form's grids still show those picked before.
         if (flag == 0) {
-            for (Map.Entry<String, Bitmap> entry : map1.entrySet()) {
-                entry.getValue().recycle();
-            }
             map1.clear();
         } else {
-            for (Map.Entry<String, Bitmap> entry : map2.entrySet()) {
-                entry.getValue().recycle();
-            }
             map2.clear();
         }
         imagePathList.clear();

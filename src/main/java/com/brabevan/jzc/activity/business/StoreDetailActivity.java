@@ -166,9 +166,9 @@ public class StoreDetailActivity extends FragmentActivity implements View.OnClic
                         Date date = new Date(time);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         authTime = format.format(date);
+                        authTV.setVisibility(View.GONE);
                     } else {
-                        // The unauthenticated notice is only ever made visible here and is never
-                        // hidden again on this screen.
+                        // The unauthenticated notice shows only while the store is unauthenticated.
                         authTV.setVisibility(View.VISIBLE);
                     }
                     String contactName = store.getString("contacts");

@@ -273,13 +273,14 @@ public class AddFullTimePostFragment extends BaseFragment {
 
     /**
      * Edit mode reuses the post from the intent, so fields not set here, such as id, are kept.
-     * state marks the post "new" or "update". The full-time type id is always "3".
+     * state marks the post "new" or "update"; an edited post without a server id stays "new". The
+     * full-time type id is always "3".
      */
     private Post2 getPost(String peopleNumber) {
         if (post == null) {
             post = new Post2();
             post.setState("new");
-        } else {
+        } else if (!TextUtil.isEmpty(post.getId())) {
             post.setState("update");
         }
         post.setPostTypeId("3");

@@ -279,12 +279,12 @@ public class AddPartTimePostFragment extends BaseFragment {
     }
 
     private Post2 getPost(String peopleNumber) {
-        // An edited post is updated in place and flagged "update"; otherwise a new one is created
-        // and flagged "new".
+        // An edited post is updated in place and flagged "update" when the server holds it (it has an
+        // id); an edited post never saved stays "new". Otherwise a new one is created and flagged "new".
         if (post == null) {
             post = new Post2();
             post.setState("new");
-        } else {
+        } else if (!TextUtil.isEmpty(post.getId())) {
             post.setState("update");
         }
         post.setPostTypeId("4");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -589,11 +590,16 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 is the login launch. Result code 1 reloads, so favourite and apply state
-		// are fetched for the now-known user.
+		// Request code 0 is the login launch. Result code 1 reloads every page the pager holds, so
+		// favourite and apply state are fetched for the now-known user.
 		if (requestCode == 0) {
 			if (resultCode == 1) {
-				loadData(job.getJobId());
+				for (Fragment fragment : getFragmentManager().getFragments()) {
+					if (fragment instanceof JobDetailFragment) {
+						JobDetailFragment page = (JobDetailFragment) fragment;
+						page.loadData(page.job.getJobId());
+					}
+				}
 			}
 		}
 	}
@@ -632,15 +638,15 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 		String contentWx = storeName + "正在招聘" + postName + ",快来看看吧!";
 
 		// The thumbnail comes from the first image: its extension is cut at the last "." and
-		// "_s.jpg" is added. Example: "/img/a.png" becomes host + "/img/a_s.jpg". It stays null
-		// when there are no images.
+		// "_s.jpg" is added. Example: "http://h/img/a.png" becomes "http://h/img/a_s.jpg". It
+		// stays null when there are no images.
 		String shareImageUrl = null;
 		if (!TextUtil.isEmpty(shopImage)) {
 			String image = shopImage.split(",")[0];
 			int lastIndex = image.lastIndexOf(".");
 			image = image.substring(0, lastIndex);
 			// 图片文件名后加_s即是缩小图
-			shareImageUrl = "http://jobs.example" + image + "_s"
+			shareImageUrl = image + "_s"
 					+ ".jpg";
 		}
 		String shareUrl = "http://jobs.example/static/html/detail.html?postId="
