@@ -86,9 +86,13 @@ public abstract class CustomerTestBase extends AppTestBase {
     /** A detail screen (job or applied job) of one job, opened as the lists open it, once it has loaded. */
     protected static <T extends FragmentActivity> T detail(Class<T> screen, String postId, String storeName, double lat,
             double lng) {
-        ArrayList<Job> jobs = new ArrayList<>();
-        jobs.add(job(postId, storeName, lat, lng));
-        Intent intent = new Intent(app(), screen).putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0);
+        return detail(screen, job(postId, storeName, lat, lng));
+    }
+
+    /** A detail screen of the jobs, opened at the first as the lists open it, once that one has loaded. */
+    protected static <T extends FragmentActivity> T detail(Class<T> screen, Job... jobs) {
+        Intent intent = new Intent(app(), screen).putParcelableArrayListExtra("JobList", new ArrayList<>(List.of(jobs)))
+                .putExtra("Position", 0);
         T detail = start(screen, intent);
         waitFor("the job to load", () -> text(detail, R.id.jobstorename_textview).length() > 0);
         return detail;

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brabevan.jzc.activity.customer.JobDetailActivity;
 import com.brabevan.jzc.activity.system.LoginActivity;
-import com.brabevan.jzc.entity.Job;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,18 +42,14 @@ public class JobDetailRulesTest extends CustomerTestBase {
         String first = post(store("东四包子铺", 39.93, 116.417)), second = post(store("东四面馆", 39.931, 116.418));
         String phone = account(true), user = userId(phone);
         assertStatus(call("POST", "/service/favorite/post/create", "userId", user, "postId", second));
-        ArrayList<Job> jobs = new ArrayList<>(List.of(job(first, "东四包子铺", 39.93, 116.417),
-                job(second, "东四面馆", 39.931, 116.418)));
-        JobDetailActivity detail = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class)
-                .putParcelableArrayListExtra("JobList", jobs).putExtra("Position", 0));
+        JobDetailActivity detail = detail(JobDetailActivity.class, job(first, "东四包子铺", 39.93, 116.417),
+                job(second, "东四面馆", 39.931, 116.418));
         ViewPager pager = detail.findViewById(R.id.jobdetail_viewpager);
         pager.setCurrentItem(1);
         View next = shown(detail);
         waitFor("the next page", () -> text(next, R.id.jobstorename_textview).length() > 0);
         pager.setCurrentItem(0);
-        View page = shown(detail);
-        waitFor("the page", () -> text(page, R.id.jobstorename_textview).length() > 0);
-        page.findViewById(R.id.collect_btn).performClick();
+        shown(detail).findViewById(R.id.collect_btn).performClick();
         logIn(detail, phone);
         waitFor("the next page collected", () -> icon(next.findViewById(R.id.collect_btn)) == R.mipmap.collected);
         pager.setCurrentItem(1);
