@@ -85,8 +85,12 @@ public class RegisterRulesTest extends AppTestBase {
         sendCode(register, phone);
         waitForToast("验证码已发送");
         submit(register, phone, wrongCode(phone), "abc123");
-        waitFor("the refused registration", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForToast("验证码错误或已过期");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(register.isFinishing());
         assertEquals("该手机号未注册", authenticate(phone, "abc123").getString("message"));
+        submit(register, phone, server.lastCode(phone), "abc123");
+        waitForToast("注册成功");
+        assertTrue(register.isFinishing());
     }
 }

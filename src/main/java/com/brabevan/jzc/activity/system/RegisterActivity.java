@@ -44,7 +44,7 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 	private String registerStatus;
 	/**
 	 * Time in milliseconds of the last accepted register attempt. It starts at 0, so the first
-	 * attempt always passes the 60-second check.
+	 * attempt always passes the 60-second check, and a failed attempt sets it back to 0.
 	 */
 	private long time;
 	
@@ -101,7 +101,7 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 	 */
 	private void sendCode(String phone) {
 		// The button stays disabled while the two requests run. In this method it is re-enabled
-		// only when the check reports the number as already registered.
+		// when the check reports the number as already registered or either request fails.
 		send_code.setEnabled(false);
 		send_code.setBackgroundColor(getResources().getColor(R.color.background_gray));
 		
@@ -121,6 +121,10 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 						Toast.makeText(RegisterActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 						// The countdown starts only after the server confirms the code was sent.
 						send_code.countDown();
+					} else {
+						UIUtil.showToast(RegisterActivity.this, object.getString("message"));
+						send_code.setEnabled(true);
+						send_code.setBackgroundColor(getResources().getColor(R.color.blue_green));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -153,6 +157,8 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 					} else {
 						String message = object.getString("message");
 						UIUtil.showToast(RegisterActivity.this, message);
+						send_code.setEnabled(true);
+						send_code.setBackgroundColor(getResources().getColor(R.color.blue_green));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -196,13 +202,13 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 		params.put("password", password);
 		params.put("authCode", authCode);
 		params.put("dataSource", "1");//用户注册来源
-		wait("正在注册,请稍后");
 		long currentTimeMillis = System.currentTimeMillis();
 		// An attempt within 60,000 ms of the last accepted one sends nothing. For example, a tap
 		// 30 s after an accepted one is ignored, and a tap 61 s after is sent.
 		if (currentTimeMillis - time >60*1000 ) {
-			// The window counts from when the attempt is made, not from its result.
+			// The window counts from when the attempt is made; a failed result ends it.
 			time = currentTimeMillis;
+			wait("正在注册,请稍后");
 			final HTTPRequest request = new HTTPRequest(RegisterActivity.this);
 			request.setMethod(0);
 			request.setUrl(getString(R.string.create_user_url));
@@ -219,6 +225,9 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 							UIUtil.showToast(RegisterActivity.this, "注册成功");
 							object.getString("id");
 							finish();
+						} else {
+							time = 0;
+							UIUtil.showToast(RegisterActivity.this, object.getString("message"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -245,15 +254,20 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 								request.request();
 							}else {
 								progressDialog.dismiss();
+								time = 0;
 								UIUtil.showToast(RegisterActivity.this, "手机号已注册");
 								send_code.setEnabled(true);
 								send_code.setBackgroundColor(getResources().getColor(R.color.blue_green));
 							}
 						} else {
+							progressDialog.dismiss();
+							time = 0;
 							String message = object.getString("message");
 							UIUtil.showToast(RegisterActivity.this, message);
 						}
 					} catch (JSONException e) {
+						progressDialog.dismiss();
+						time = 0;
 						e.printStackTrace();
 					}
 				}
