@@ -287,5 +287,9 @@ public class StoreScreensTest extends BusinessTestBase {
         more.performClick();
         assertEquals(View.INVISIBLE, more.getVisibility());
         waitFor("the other two", () -> places.getAdapter().getCount() == 13);
+        type(search, R.id.store_position_suggestion_search_input, "北京");
+        waitFor("the first ten of the new text", () -> places.getAdapter().getCount() == 11);
+        more.performClick();
+        waitFor("its other two", () -> places.getAdapter().getCount() == 13);
     }
 }

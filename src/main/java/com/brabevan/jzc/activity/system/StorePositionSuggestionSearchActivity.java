@@ -91,8 +91,10 @@ public class StorePositionSuggestionSearchActivity extends FragmentActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Every edit sends a first-page search and replaces the adapter. Any earlier list is
-			// dropped when the answer arrives.
+			// dropped when the answer arrives; an answer for an earlier text is ignored.
 			query = search_input.getText().toString();
+			page_num = 0;
+			final String searched = query;
 			HTTPRequest request = new HTTPRequest(getApplicationContext());
 			request.setMethod(3);
 			try {
@@ -107,6 +109,9 @@ public class StorePositionSuggestionSearchActivity extends FragmentActivity {
 			request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
 				@Override
 				public void onResponse(JSONObject jsonObject) {
+					if (!searched.equals(query)) {
+						return;
+					}
 					try {
 						total = jsonObject.getInt("total");
 						// The 10 here matches page_size: more than one page of matches shows the
@@ -156,7 +161,7 @@ public class StorePositionSuggestionSearchActivity extends FragmentActivity {
 		return builder;
 	}
 	
-	private void loadMoreData(String query,int page_num){
+	private void loadMoreData(final String query,int page_num){
 		HTTPRequest request = new HTTPRequest(this);
 		request.setMethod(3);
 		try {
@@ -168,11 +173,14 @@ public class StorePositionSuggestionSearchActivity extends FragmentActivity {
 		request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
+				if (!query.equals(StorePositionSuggestionSearchActivity.this.query)) {
+					return;
+				}
 				try {
 					List<Poi> results = JSON.parseArray(jsonObject.getString("results"), Poi.class);
 					for(Poi poi:results){
 						// Items are appended to the adapter made by the latest text search.
-						// Results stay in request order only if responses arrive in order.
+						// Pages of one text stay in request order only if responses arrive in order.
 						adapter.addPoiItem(poi);
 					}
 					adapter.notifyDataSetChanged();
