@@ -33,6 +33,12 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the search: the listener is dropped, and so are answers already waiting on the main looper. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /** Always answers once: NO_ERROR with the address, or RESULT_NOT_FOUND without one. */
     public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
         final OnGetGeoCoderResultListener target = listener;

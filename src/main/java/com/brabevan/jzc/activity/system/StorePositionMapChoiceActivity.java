@@ -76,7 +76,9 @@ public class StorePositionMapChoiceActivity extends FragmentActivity {
 
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-			if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
+			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+				storeAddress.setText("");
+				return;
 			}
 			storeAddress.setText(result.getAddress());
 		}
@@ -170,6 +172,9 @@ public class StorePositionMapChoiceActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 	}
 
 }
