@@ -200,6 +200,8 @@ public class StoreAddPositionActivity extends FragmentActivity {
     @Override
     public void onResume() {//获取焦点或回到该页面
         super.onResume();   
+        // Sets again the 1-second repeat that onPause dropped.
+        initLocation();
     }  
     @Override
     public void onPause() {//失去焦点或跳转到别的页面
