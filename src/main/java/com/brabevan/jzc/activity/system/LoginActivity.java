@@ -145,6 +145,7 @@ public class LoginActivity extends FragmentActivity {
 						UIUtil.showToast(LoginActivity.this, msg);
 					}
 				} catch (JSONException e) {
+					progressDialog.dismiss();
 					e.printStackTrace();
 				}
 			}
