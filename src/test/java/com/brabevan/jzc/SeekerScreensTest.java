@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.activity.business.JobSeekerActivity;
 import com.brabevan.jzc.activity.business.ResumeDetailActivity;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,17 @@ public class SeekerScreensTest extends BusinessTestBase {
         SharedPreferencesUtil.writeBoolean(app(), "StoreOK", true);
         rowView(list, seeker.getString("name")).findViewById(R.id.call_btn).performClick();
         assertDialed(main, seeker.getString("phone"));
+    }
+
+    @Test
+    public void seekerWithoutSexIsListed() {
+        JSONObject seeker = seeker(unique("杨"), 12, "服务员", true, LAT, LNG);
+        call("POST", "/service/resume/update", "id", seeker.getString("resumeId"), "userId", seeker.getString("userId"),
+                "sexId", "", "sex", "");
+        RecyclerView list = start(JobSeekerActivity.class).findViewById(R.id.joblist_recyclerview);
+        waitFor("the seeker listed", () -> row(list, seeker.getString("name")) != null);
+        assertEquals(Arrays.asList(seeker.getString("name"), age(), "全职", "服务员", "北京市东城区", "拨打电话"),
+                row(list, seeker.getString("name")));
     }
 
     @Test
@@ -80,6 +95,31 @@ public class SeekerScreensTest extends BusinessTestBase {
         first.findViewById(R.id.call_layout).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void mapSearchesWhereItIsMoved() {
+        seeker(unique("朱"), 12, "服务员", true, LAT, LNG);
+        // 340 km east: beyond the search radius around the device
+        String far = seeker(unique("秦"), 12, "服务员", true, LAT, LNG + 4).getString("name");
+        JobSeekerActivity main = start(JobSeekerActivity.class);
+        main.findViewById(R.id.map_tv).performClick();
+        ViewGroup map = main.findViewById(R.id.jobSeekerMapView);
+        waitFor("the nearest seekers in a window", () -> map.getChildCount() > 0);
+
+        // a drag westwards at zoom 19 brings the far seeker's place to the centre
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        float to = x - (float) (4 / (360.0 / (256 * Math.pow(2, 19)) / main.getResources().getDisplayMetrics().density));
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+        waitFor("the far seeker's marker at the centre", () -> {
+            long tap = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+            return find(map, far) != null;
+        });
     }
 
     @Test

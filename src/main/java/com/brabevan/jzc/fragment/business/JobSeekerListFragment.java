@@ -375,12 +375,11 @@ public class JobSeekerListFragment extends BaseFragment implements CloudListener
 		jobSeeker.setResumeId(String.valueOf(cloudPoiExtra.get("resumeId")));
 		jobSeeker.setName(cloudPoiInfo.title);
 		
-		// sexDicId must be present as an Integer, because unboxing null throws. Value 1 maps to 男
-		// and 2 to 女. Any other value leaves sex unset.
+		// Value 1 maps to 男 and 2 to 女. Any other value, or none, leaves sex unset.
 		Integer sex=(Integer) cloudPoiExtra.get("sexDicId");
-		if(sex==1) {
+		if(sex!=null&&sex==1) {
 			jobSeeker.setSex("男");
-		}else if(sex==2) {
+		}else if(sex!=null&&sex==2) {
 			jobSeeker.setSex("女");
 		}
 		

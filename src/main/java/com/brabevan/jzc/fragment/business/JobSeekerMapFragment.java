@@ -612,6 +612,8 @@ public class JobSeekerMapFragment extends BaseFragment implements CloudListener,
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
         // The user's last zoom is kept so that later calls to toTarget keep the same scale.
         zoom = mapStatus.zoom;
+        // The next search goes around the new centre of the map.
+        tempLatlng = mapStatus.target;
 
 
         // Results pile up with every map move, so past 1000 stored entries both the list and all
