@@ -60,6 +60,18 @@ public class CenterScreensTest extends BusinessTestBase {
     }
 
     @Test
+    public void storesShowOnceWhenTheCentreResumesBeforeTheyCome() {
+        storeOk(recruiter(), "川味馆");
+        ActivityController<BusinessCenterActivity> center =
+                Robolectric.buildActivity(BusinessCenterActivity.class).setup();
+        RecyclerView list = center.get().findViewById(R.id.mystorelist);
+        waitFor("the store", () -> row(list, "川味馆") != null);
+        center.pause().resume().pause().resume();
+        settle(1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void applicantRowsTellStateAndDistance() {
         String me = recruiter();
         String post = post(storeOk(me, "川味馆"), 12, "服务员", true);
@@ -76,6 +88,18 @@ public class CenterScreensTest extends BusinessTestBase {
         assertEquals(Arrays.asList("0米", today + " 收到"), distanceAndState(list, names[0]));
         assertEquals(Arrays.asList("2.2公里", today + " 已阅"), distanceAndState(list, names[1]));
         assertEquals(Arrays.asList("4.4公里", today + " 结束"), distanceAndState(list, names[2]));
+    }
+
+    @Test
+    public void applicantsBeforeOneWithoutAPlaceShow() {
+        String me = recruiter();
+        String post = post(storeOk(me, "川味馆"), 12, "服务员", true);
+        JSONObject nowhere = applicant("邹", 12, "服务员", post);
+        call("POST", "/service/resume/update", "id", nowhere.getString("resumeId"), "userId",
+                nowhere.getString("userId"), "latitude", "", "longitude", "");
+        String newer = applicant("喻", 12, "服务员", post).getString("name");
+        View list = mySeekers().findViewById(R.id.recyclerview);
+        waitFor("the newer applicant shown", () -> find(list, newer) != null);
     }
 
     private static List<String> distanceAndState(RecyclerView list, String name) {

@@ -66,10 +66,12 @@ public class MyCollectFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // userId is captured in onActivityCreated. If the application's current user differs, the
-        // account changed while this page was away, so the list is reloaded.
+        // userId is captured in onActivityCreated and on each account change. If the application's
+        // current user differs, the account changed while this page was away, so the list is
+        // reloaded.
         if(!userId.equals(application.userId)){
 
+            userId = application.userId;
             loadData();
         }
 

@@ -162,6 +162,7 @@ public class MySeekerFragment extends BaseFragment {
 
         if(!userId.equals(application.userId)){
 
+            userId = application.userId;
             loadData(null);
         }
 
@@ -259,7 +260,7 @@ public class MySeekerFragment extends BaseFragment {
                             }
 
                             // latitude and longitude are required. A missing one throws
-                            // JSONException, which ends the loop and skips the list refresh.
+                            // JSONException, which ends the loop with the rows read so far.
                             LatLng location = new LatLng(jsonObj.getDouble("latitude"),jsonObj.getDouble("longitude"));
                             jobSeeker.setLocation(location);
 
@@ -297,6 +298,8 @@ public class MySeekerFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list may have been cleared and partly refilled before the failure.
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -86,6 +86,7 @@ public class MyStoreFragment extends BaseFragment {
         // are cleared so create() does not prefill a new store with them.
         if(!userId.equals(application.userId)){
 
+            userId = application.userId;
             mainStoreId = null;
             companyName = null;
             industryId = null;
@@ -114,7 +115,7 @@ public class MyStoreFragment extends BaseFragment {
 
         // A new list and adapter are built per load so an earlier result never mixes with this
         // one. The click listener reads the field holding this list.
-        storeList = new ArrayList<>();
+        final List<Store> stores = storeList = new ArrayList<>();
         final StoreAdapter adapter = new StoreAdapter(getContext(), storeList);
 
         adapter.setOnItemClickListener(new StoreAdapter.OnItemClickListener() {
@@ -141,6 +142,8 @@ public class MyStoreFragment extends BaseFragment {
             public void onResponse(JSONObject jsonObject) {
 
                 try {
+                    progressDialog.dismiss();
+
                     String status = jsonObject.getString("status");
                     if("1".equals(status)){
 
@@ -180,7 +183,7 @@ public class MyStoreFragment extends BaseFragment {
                             store.setAuthStatus(storeObject.getString("authStatus"));
                             store.setImage(storeObject.getString("shopImage"));
 
-                            storeList.add(store);
+                            stores.add(store);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -203,6 +206,7 @@ public class MyStoreFragment extends BaseFragment {
         }
 
         progressDialog.setMessage("正在加载数据,请稍候");
+        progressDialog.show();
 
         request.request();
     }
