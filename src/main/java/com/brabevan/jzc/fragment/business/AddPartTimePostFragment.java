@@ -345,4 +345,10 @@ public class AddPartTimePostFragment extends BaseFragment {
         super.onResume();
         MobclickAgent.onPageStart("AddPartTimePostScreen");
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("AddPartTimePostScreen");
+    }
 }
