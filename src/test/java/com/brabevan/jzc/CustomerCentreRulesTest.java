@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,10 +16,12 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.activity.customer.ApplyedDetailActivity;
 import com.brabevan.jzc.activity.customer.CustomerCenterActivity;
+import com.brabevan.jzc.fragment.customer.ApplyedDetailPackFragment;
 import com.brabevan.jzc.fragment.customer.MyApplyedFragment;
 import com.brabevan.jzc.fragment.customer.MyCollectFragment;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +85,37 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
     }
 
     @Test
+    public void anotherUserWithoutAResumeStartsFromAnEmptyForm() {
+        seeker(true);
+        ActivityController<CustomerCenterActivity> center = Robolectric.buildActivity(CustomerCenterActivity.class).setup();
+        waitFor("my resume", () -> text(center.get(), R.id.salary_tv).length() > 0);
+        center.pause().stop();
+        seeker(false);
+        center.restart().start().resume();
+        assertEquals("", text(center.get(), R.id.salary_tv));
+        ((EditText) center.get().findViewById(R.id.name_et)).setText("王芳");
+        center.get().findViewById(R.id.commit_resume).performClick();
+        waitForToast("简历创建成功");
+        JSONObject resume = call("GET", "/service/resume/detail/" + SharedPreferencesUtil.readString(app(), "ResumeId", ""))
+                .getJSONObject("resume");
+        assertEquals(List.of("0", "0", "0", "0", false), List.of(resume.getString("educationId"),
+                resume.getString("industryId"), resume.getString("postId"), resume.getString("entryTimeId"),
+                resume.containsKey("wantPayId")));
+    }
+
+    @Test
+    public void theCentreMadeAnewShowsOneTab() {
+        seeker(false);
+        ActivityController<CustomerCenterActivity> center = Robolectric.buildActivity(CustomerCenterActivity.class).setup();
+        center.get().findViewById(R.id.mycollect).performClick();
+        page(center.get(), MyCollectFragment.class);
+        center.recreate();
+        List<Fragment> fragments = center.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        assertEquals(1, fragments.stream().filter(fragment -> !fragment.isHidden()).count());
+    }
+
+    @Test
     public void theApplicationsFilterShowsOnlyThatStateAndOpensItsOwnJobs() {
         String employed = post(store("天坛豆汁", 39.883, 116.41));
         String seen = post(store("永定门烤串", 39.871, 116.404));
@@ -125,6 +159,15 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
                 "trueValue", "5", "speedValue", "5", "mannerValue", "5", "feedbackContent", ""));
         ApplyedDetailActivity detail = detail(ApplyedDetailActivity.class, post, "前门铜锅", 39.898, 116.397);
         waitFor("the rating button to hide", () -> detail.findViewById(R.id.pj_btn).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNewAppliedJobListReplacesTheShownJob() {
+        String first = post(store("菜市口包子", 39.888, 116.374)), second = post(store("菜市口卤煮", 39.889, 116.375));
+        ApplyedDetailActivity detail = detail(ApplyedDetailActivity.class, first, "菜市口包子", 39.888, 116.374);
+        ((ApplyedDetailPackFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container))
+                .setJobList(new ArrayList<>(List.of(job(second, "菜市口卤煮", 39.889, 116.375))));
+        waitFor("the new job", () -> text(shown(detail), R.id.jobstorename_textview).equals("菜市口卤煮"));
     }
 
     @Test

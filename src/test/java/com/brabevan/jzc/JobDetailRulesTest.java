@@ -12,6 +12,10 @@ import android.view.View;
 
 import com.brabevan.jzc.activity.customer.JobDetailActivity;
 import com.brabevan.jzc.activity.system.LoginActivity;
+import com.brabevan.jzc.fragment.customer.JobDetailPackFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +86,7 @@ public class JobDetailRulesTest extends CustomerTestBase {
         assertEquals(R.mipmap.applyjobed, icon(apply));
         apply.performClick();
         waitForToast("您已应聘,请勿重复点击");
+        assertTrue(apply.isEnabled());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, applications(user, "employed").size());
     }
@@ -98,8 +103,20 @@ public class JobDetailRulesTest extends CustomerTestBase {
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(apply.isEnabled());
+        apply.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor("the apply button after the back key", apply::isEnabled);
         settle(300);
         assertTrue(applications(user, "employed").isEmpty());
+    }
+
+    @Test
+    public void aNewJobListReplacesTheShownJob() {
+        String first = post(store("宣武门馄饨", 39.899, 116.374)), second = post(store("宣武门炸酱面", 39.9, 116.375));
+        JobDetailActivity detail = detail(JobDetailActivity.class, first, "宣武门馄饨", 39.899, 116.374);
+        ((JobDetailPackFragment) detail.getSupportFragmentManager().findFragmentById(R.id.container))
+                .setJobList(new ArrayList<>(List.of(job(second, "宣武门炸酱面", 39.9, 116.375))));
+        waitFor("the new job", () -> text(shown(detail), R.id.jobstorename_textview).equals("宣武门炸酱面"));
     }
 
     @Test

@@ -56,6 +56,10 @@ public class CustomerCenterActivity extends FragmentActivity {
 		// Analytics are reported once per creation, not on every return to the screen.
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart("MainScreen"); // 统计页面
+		// When the activity is created again, the fragment manager has restored the tab fragments.
+		myResumeFragment = (MyResumeFragment) getSupportFragmentManager().findFragmentByTag("MyResume");
+		myCollectFragment = (MyCollectFragment) getSupportFragmentManager().findFragmentByTag("MyCollect");
+		myApplyedFragment = (MyApplyedFragment) getSupportFragmentManager().findFragmentByTag("MyApplyed");
 		// Tab 0 starts selected. The fragment shown and the highlighted label must stay in step,
 		// so every tab click calls both methods.
 		showMyResume();
@@ -164,7 +168,7 @@ public class CustomerCenterActivity extends FragmentActivity {
 			myResumeFragment = new MyResumeFragment();
 			// A fragment is added to the container only the first time. After that the same
 			// instance is shown again.
-			ft.add(R.id.layout, myResumeFragment).commit();
+			ft.add(R.id.layout, myResumeFragment, "MyResume").commit();
 		} else
 			ft.show(myResumeFragment).commit();
 	}
@@ -182,7 +186,7 @@ public class CustomerCenterActivity extends FragmentActivity {
 			ft.hide(myApplyedFragment);
 		if (myCollectFragment == null) {
 			myCollectFragment = new MyCollectFragment();
-			ft.add(R.id.layout, myCollectFragment).commit();
+			ft.add(R.id.layout, myCollectFragment, "MyCollect").commit();
 		} else
 			ft.show(myCollectFragment).commit();
 	}
@@ -200,7 +204,7 @@ public class CustomerCenterActivity extends FragmentActivity {
 			ft.hide(myCollectFragment);
 		if (myApplyedFragment == null) {
 			myApplyedFragment = new MyApplyedFragment();
-			ft.add(R.id.layout, myApplyedFragment).commit();
+			ft.add(R.id.layout, myApplyedFragment, "MyApplyed").commit();
 		} else
 			ft.show(myApplyedFragment).commit();
 	}

@@ -28,8 +28,8 @@ public class ApplyedDetailPackFragment extends BaseFragment {
 	private ApplyedDetailViewPagerAdapter adapter;
 
 	/**
-	 * setJobList() and setPosition() must run before onActivityCreated, which builds the adapter
-	 * from jobList and opens the page at position.
+	 * setPosition() must run before onActivityCreated, which builds the adapter from jobList and
+	 * opens the page at position. A later setJobList() builds a new adapter for the new list.
 	 */
 	private List<Job> jobList;
 
@@ -46,7 +46,7 @@ public class ApplyedDetailPackFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// The adapter is created only once and reused when the view is created again.
+		// The adapter is created once per job list and reused when the view is created again.
 		if (adapter == null) {
 			adapter = new ApplyedDetailViewPagerAdapter(getFragmentManager(), jobList);
 		}
@@ -65,7 +65,8 @@ public class ApplyedDetailPackFragment extends BaseFragment {
 	public void setJobList(List<Job> jobList) {
 		this.jobList = jobList;
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			adapter = new ApplyedDetailViewPagerAdapter(getFragmentManager(), jobList);
+			viewPager.setAdapter(adapter);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.brabevan.jzc.fragment.customer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -335,12 +336,20 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 
 				@Override
 				public void onClick(View v) {
-					// Re-enabled here because onClick disables apply_btn as soon as apply()
-					// returns.
+					// Re-enabled here because apply_btn is disabled while the dialog is open.
 					apply_btn.setEnabled(true);
 					dialog.dismiss();
 				}
 			});
+			// The back key or a touch outside cancels the dialog, which re-enables it as well.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface d) {
+					apply_btn.setEnabled(true);
+				}
+			});
+			apply_btn.setEnabled(false);
 			dialog.show();
 		} else {
 			UIUtil.showToast(getActivity(), "您已应聘,请勿重复点击");
@@ -577,9 +586,6 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.apply_btn:
 			apply();
-			// The dialog's cancel button or the apply response turns this back on.
-			apply_btn.setEnabled(false);
-
 			break;
 		default:
 			break;

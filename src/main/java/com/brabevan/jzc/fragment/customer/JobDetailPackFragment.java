@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Pager over several job details. setJobList and setPosition must come before onActivityCreated,
- * which builds the adapter and selects the page.
+ * which builds the adapter and selects the page; a later setJobList builds a new adapter.
  */
 public class JobDetailPackFragment extends BaseFragment {
 
@@ -39,7 +39,7 @@ public class JobDetailPackFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The adapter is built once and kept, so it survives the view being created again.
+		// The adapter is built once per job list and kept, so it survives the view being created again.
 		if (adapter == null) {
 			adapter = new JobDetailViewPagerAdapter(getFragmentManager(),
 					jobList);
@@ -52,7 +52,9 @@ public class JobDetailPackFragment extends BaseFragment {
 	public void setJobList(List<Job> jobList) {
 		this.jobList = jobList;
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			adapter = new JobDetailViewPagerAdapter(getFragmentManager(),
+					jobList);
+			viewPager.setAdapter(adapter);
 		}
 	}
 	

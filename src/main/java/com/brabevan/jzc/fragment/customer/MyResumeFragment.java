@@ -160,10 +160,17 @@ public class MyResumeFragment extends BaseFragment {
         super.onResume();
 
         // userId was captured in onActivityCreated, which runs before the first onResume. A
-        // different application userId means the signed-in user changed, so the form is cleared
-        // and that user's resume is loaded.
+        // different application userId means the signed-in user changed, so the form and the
+        // chosen IDs are cleared and that user's resume is loaded.
         if (!userId.equals(application.userId)) {
             userId = application.userId;
+            educationId = 0;
+            industryId = 0;
+            postId = 0;
+            entryTimeId = 0;
+            salaryId = null;
+            phone_textview.setText(null);
+            salary_tv.setText(null);
             name_edittext.setText(null);
             sex_cb.setChecked(true);
             onoff_cb.setChecked(true);
