@@ -243,7 +243,7 @@ public class ApplyedDetailFragment extends BaseFragment {
 						String area = store.getString("area");
 
 						// Joins city + "市" and area + "区", then drops address text up to and
-						// including its first "区" so the district is not repeated. For example,
+						// including that area + "区" so the district is not repeated. For example,
 						// city "X", area "Y" and address "Y区Z路" give "X市Y区Z路".
 						StringBuilder sb = new StringBuilder();
 						if (!TextUtil.isEmpty(city)) {
@@ -253,9 +253,9 @@ public class ApplyedDetailFragment extends BaseFragment {
 							sb.append(area).append("区");
 						}
 						if (!TextUtil.isEmpty(address)) {
-							int index = address.indexOf("区");
+							int index = TextUtil.isEmpty(area) ? -1 : address.indexOf(area + "区");
 							if (index != -1) {
-								address = address.substring(index + 1);
+								address = address.substring(index + area.length() + 1);
 							}
 							sb.append(address);
 						}
@@ -421,11 +421,13 @@ public class ApplyedDetailFragment extends BaseFragment {
 		String content = storeName + "正在招聘" + postName + ",快来看看吧!";
 		String url = null;
 		if (!TextUtil.isEmpty(shopImage)) {
-			// The thumbnail URL comes from the first image by swapping its extension for "_s.jpg",
-			// so "a/b.png" becomes "a/b_s.jpg".
+			// The thumbnail URL comes from the first image by swapping its extension, if any, for
+			// "_s.jpg", so "a/b.png" becomes "a/b_s.jpg".
 			String image = shopImage.split(",")[0];
 			int index = image.lastIndexOf(".");
-			image = image.substring(0, index);
+			if (index != -1) {
+				image = image.substring(0, index);
+			}
 			url = image + "_s.jpg";
 		}
 

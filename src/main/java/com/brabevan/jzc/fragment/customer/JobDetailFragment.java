@@ -416,7 +416,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 						String area =  storeJsonObject.getString("area");
 						
 						// Builds city + "市" + area + "区" + address. Any address text up to and
-						// including the first "区" is dropped so the district is not repeated.
+						// including that area + "区" is dropped so the district is not repeated.
 						// Example: city "成都", area "武侯", address "武侯区人民南路1号" gives "成都市武侯区人民南路1号".
 						StringBuilder builder = new StringBuilder();
 						if(!TextUtil.isEmpty(city)){
@@ -428,9 +428,9 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 						}
 						
 						if(!TextUtil.isEmpty(address)){
-							int index = address.indexOf("区");
+							int index = TextUtil.isEmpty(area) ? -1 : address.indexOf(area + "区");
 							if(index != -1){
-								address = address.substring(index + 1);
+								address = address.substring(index + area.length() + 1);
 							}
 							builder.append(address);
 						}
@@ -643,14 +643,16 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 
 		String contentWx = storeName + "正在招聘" + postName + ",快来看看吧!";
 
-		// The thumbnail comes from the first image: its extension is cut at the last "." and
-		// "_s.jpg" is added. Example: "http://h/img/a.png" becomes "http://h/img/a_s.jpg". It
+		// The thumbnail comes from the first image: its extension, if any, is cut at the last "."
+		// and "_s.jpg" is added. Example: "http://h/img/a.png" becomes "http://h/img/a_s.jpg". It
 		// stays null when there are no images.
 		String shareImageUrl = null;
 		if (!TextUtil.isEmpty(shopImage)) {
 			String image = shopImage.split(",")[0];
 			int lastIndex = image.lastIndexOf(".");
-			image = image.substring(0, lastIndex);
+			if (lastIndex != -1) {
+				image = image.substring(0, lastIndex);
+			}
 			// 图片文件名后加_s即是缩小图
 			shareImageUrl = image + "_s"
 					+ ".jpg";

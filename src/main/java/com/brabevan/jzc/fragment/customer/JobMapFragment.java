@@ -497,13 +497,13 @@ public class JobMapFragment extends BaseFragment implements CloudListener, Baidu
         if (locationLatLng != null) {
             addSelfOverlay(locationLatLng.latitude, locationLatLng.longitude);
         }
-        // With no center yet, one location fix is taken first and kept in application.location as
-        // well. locationLatLng is not set here.
+        // With no center yet, one location fix is taken first and kept as the own fix and in
+        // application.location as well.
         if (tempLatlng == null) {
             LocationUtil.location(getContext(), new BDLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
-                    tempLatlng = application.location = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    tempLatlng = locationLatLng = application.location = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                     LBSUtil.searchByNear(130717, 0, radius, tempLatlng, params, searchs, JobMapFragment.this);
                 }
             });

@@ -115,8 +115,11 @@ public class MyApplyedFragment extends BaseFragment {
         super.onResume();
         // userId is captured in onActivityCreated; a different user now means stale rows. The
         // status lists stay null until a response has a non-empty group of that kind, hence the
-        // null checks.
+        // null checks. The reload replaces the status lists, so the adapter goes back to allList.
         if(!userId.equals(application.userId)){
+            userId = application.userId;
+            adapter.setJobList(allList);
+            flag = 0;
             allList.clear();
             if(applyedList != null){
                 applyedList.clear();
