@@ -2,6 +2,7 @@ package com.brabevan.jzc.fragment.customer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -335,12 +336,20 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 
 				@Override
 				public void onClick(View v) {
-					// Re-enabled here because onClick disables apply_btn as soon as apply()
-					// returns.
+					// Re-enabled here because apply_btn is disabled while the dialog is open.
 					apply_btn.setEnabled(true);
 					dialog.dismiss();
 				}
 			});
+			// The back key or a touch outside cancels the dialog, which re-enables it as well.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface d) {
+					apply_btn.setEnabled(true);
+				}
+			});
+			apply_btn.setEnabled(false);
 			dialog.show();
 		} else {
 			UIUtil.showToast(getActivity(), "您已应聘,请勿重复点击");
@@ -407,7 +416,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 						String area =  storeJsonObject.getString("area");
 						
 						// Builds city + "市" + area + "区" + address. Any address text up to and
-						// including the first "区" is dropped so the district is not repeated.
+						// including that area + "区" is dropped so the district is not repeated.
 						// Example: city "成都", area "武侯", address "武侯区人民南路1号" gives "成都市武侯区人民南路1号".
 						StringBuilder builder = new StringBuilder();
 						if(!TextUtil.isEmpty(city)){
@@ -419,9 +428,9 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 						}
 						
 						if(!TextUtil.isEmpty(address)){
-							int index = address.indexOf("区");
+							int index = TextUtil.isEmpty(area) ? -1 : address.indexOf(area + "区");
 							if(index != -1){
-								address = address.substring(index + 1);
+								address = address.substring(index + area.length() + 1);
 							}
 							builder.append(address);
 						}
@@ -577,9 +586,6 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.apply_btn:
 			apply();
-			// The dialog's cancel button or the apply response turns this back on.
-			apply_btn.setEnabled(false);
-
 			break;
 		default:
 			break;
@@ -637,14 +643,16 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 
 		String contentWx = storeName + "正在招聘" + postName + ",快来看看吧!";
 
-		// The thumbnail comes from the first image: its extension is cut at the last "." and
-		// "_s.jpg" is added. Example: "http://h/img/a.png" becomes "http://h/img/a_s.jpg". It
+		// The thumbnail comes from the first image: its extension, if any, is cut at the last "."
+		// and "_s.jpg" is added. Example: "http://h/img/a.png" becomes "http://h/img/a_s.jpg". It
 		// stays null when there are no images.
 		String shareImageUrl = null;
 		if (!TextUtil.isEmpty(shopImage)) {
 			String image = shopImage.split(",")[0];
 			int lastIndex = image.lastIndexOf(".");
-			image = image.substring(0, lastIndex);
+			if (lastIndex != -1) {
+				image = image.substring(0, lastIndex);
+			}
 			// 图片文件名后加_s即是缩小图
 			shareImageUrl = image + "_s"
 					+ ".jpg";
