@@ -23,12 +23,14 @@ import com.brabevan.jzc.activity.business.StoreDetailActivity;
 import com.brabevan.jzc.activity.system.StoreAddPositionActivity;
 import com.brabevan.jzc.activity.system.StorePositionSuggestionSearchActivity;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -74,11 +76,21 @@ public class StoreScreensTest extends BusinessTestBase {
         pick(form, R.id.industry_rl, "餐饮");
         pick(form, R.id.childindustry_rl, "火锅");
         pick(form, R.id.industry_rl, "零售");
+        assertEquals("", text(form, R.id.childindustry));
         form.findViewById(R.id.childindustry_rl).performClick();
         waitFor("the kinds of 零售", () -> find(popup(), "便利店") != null);
         assertNull(find(popup(), "火锅"));
         clickText(popup(), "便利店");
         assertEquals("便利店", text(form, R.id.childindustry));
+    }
+
+    @Test
+    public void postsWaitForTheStoresIndustry() {
+        // opened as the store list opens it after a change of account, with no industry known
+        ReleaseStoreActivity form = start(ReleaseStoreActivity.class);
+        form.findViewById(R.id.addpost_rl).performClick();
+        assertEquals("请先选择店铺行业", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
@@ -200,6 +212,17 @@ public class StoreScreensTest extends BusinessTestBase {
     }
 
     @Test
+    public void postFormKeepsWhatWasTypedWhenRecreated() {
+        ActivityController<AddPostActivity> add = Robolectric.buildActivity(AddPostActivity.class,
+                new Intent(app(), AddPostActivity.class).putExtra("IndustryId", 5).putExtra("Industry", "餐饮")).setup();
+        add.get().findViewById(R.id.addparttime).performClick();
+        waitFor("the part-time form", () -> add.get().findViewById(R.id.salaryet) != null);
+        type(add.get(), R.id.salaryet, "150");
+        add.recreate();
+        assertEquals("150", text(add.get(), R.id.salaryet));
+    }
+
+    @Test
     public void photoPickerKeepsToTheLimitAndNumbersInOrder() throws Exception {
         BusinessJobsTest.Gallery.fill();
         PhotoActivity photos = start(PhotoActivity.class, new Intent(app(), PhotoActivity.class)
@@ -217,6 +240,26 @@ public class StoreScreensTest extends BusinessTestBase {
         assertTexts(Arrays.asList("1"), gallery);
         gallery.getChildAt(2).findViewById(R.id.img).performClick();
         assertTexts(Arrays.asList("1", "2"), gallery);
+    }
+
+    @Test
+    public void failedPhotoUploadSaysSoAndCanBeDoneAgain() throws Exception {
+        BusinessJobsTest.Gallery.fill();
+        Files.write(BusinessJobsTest.Gallery.FILES.get(2).toPath(), new byte[0]); // emptied: the newest, first in the grid
+        PhotoActivity photos = start(PhotoActivity.class, new Intent(app(), PhotoActivity.class));
+        GridView gallery = photos.findViewById(R.id.image_gridview);
+        waitFor("the gallery", () -> gallery.getChildCount() == 3);
+        gallery.getChildAt(1).findViewById(R.id.img).performClick();
+        gallery.getChildAt(0).findViewById(R.id.img).performClick();
+        clickText(photos.getWindow().getDecorView(), "上传");
+        waitFor("the upload given up", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("图片上传失败,请重试", toast());
+        assertFalse(photos.isFinishing());
+
+        gallery.getChildAt(0).findViewById(R.id.img).performClick();
+        clickText(photos.getWindow().getDecorView(), "上传");
+        waitFor("the other photo uploaded", photos::isFinishing);
+        assertEquals(1, shadowOf(photos).getResultIntent().getStringArrayListExtra("ServerList").size());
     }
 
     @Test

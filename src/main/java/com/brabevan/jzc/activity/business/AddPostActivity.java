@@ -28,11 +28,14 @@ public class AddPostActivity extends FragmentActivity implements View.OnClickLis
 		
 		Intent intent = getIntent();
 		Post2 post = intent.getParcelableExtra("Post");
+		// On a recreation the fragment manager restores the form the user had, with what was typed
+		// into it.
+		if (savedInstanceState != null) {
+			return;
+		}
 		// With no "Post" extra the full-time form is shown, and only a post typed exactly "全职"
 		// also gets it. Every other type, including null, gets the part-time form.
 		if (null == post || "全职".equals(post.getPostType())) {
-			// Runs again on every recreation, so each time a fresh fragment replaces whatever the
-			// container holds.
 			getSupportFragmentManager().beginTransaction().replace(R.id.addpost_content, new AddFullTimePostFragment()).commit();
 		} else {
 			getSupportFragmentManager().beginTransaction().replace(R.id.addpost_content, new AddPartTimePostFragment()).commit();

@@ -96,9 +96,12 @@ public class PhotoActivity extends AppCompatActivity implements
 		}
 		index = 0;
 		total = Bimp.imagePathList.size();
+		// The loads read the gallery on their own thread and hand their items to the handler, which
+		// adds them to the adapter's list on the main thread.
 		thread = new Thread() {
 			@Override
 			public void run() {
+				List<ImageItem> items = new ArrayList<>();
 				for (int i = index; i < count; i++) {
 					Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(
 							contentResolver, Bimp.imageIDList.get(i),
@@ -113,13 +116,13 @@ public class PhotoActivity extends AppCompatActivity implements
 						imageItem.setPath(Bimp.imagePathList.get(i));
 						imageItem.setBitmap(bitmap);
 						imageItem.setChecked(false);
-						bitmapList.add(imageItem);
+						items.add(imageItem);
 					} else {
 						total--; // 跳过null值
 					}
 					index++;
 				}
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, items).sendToTarget();
 			}
 		};
 		thread.start();
@@ -129,6 +132,7 @@ public class PhotoActivity extends AppCompatActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (adapter != null) {
+				bitmapList.addAll((List<ImageItem>) msg.obj);
 				adapter.notifyDataSetChanged();
 			}
 		};
@@ -138,12 +142,14 @@ public class PhotoActivity extends AppCompatActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (bitmapList.size() < total) {
+			// No load starts while the one before still runs, so two never share the counters.
+			if (bitmapList.size() < total && !thread.isAlive()) {
 				if (imageGridView.getLastVisiblePosition() == bitmapList.size() - 1) {
 					count += 100;
-					new Thread() {
+					thread = new Thread() {
 						@Override
 						public void run() {
+							List<ImageItem> items = new ArrayList<>();
 							Map<String, Bitmap> map;
 							if (Bimp.flag == 0) {
 								map = Bimp.map1;
@@ -174,7 +180,7 @@ public class PhotoActivity extends AppCompatActivity implements
 													.get(i));
 											imageItem.setBitmap(bitmap);
 											imageItem.setChecked(false);
-											bitmapList.add(imageItem);
+											items.add(imageItem);
 										} else {
 											total--; // 跳过null值
 										}
@@ -182,9 +188,10 @@ public class PhotoActivity extends AppCompatActivity implements
 									index++;
 								}
 							}
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, items).sendToTarget();
 						}
-					}.start();
+					};
+					thread.start();
 				}
 			}
 		}
@@ -284,7 +291,11 @@ public class PhotoActivity extends AppCompatActivity implements
 									new MyThread(srcList.get(current)).start();
 								}
 							}
+						} else {
+							uploadFailed();
 						}
+					} else {
+						uploadFailed();
 					}
 				}
 			});
@@ -296,6 +307,17 @@ public class PhotoActivity extends AppCompatActivity implements
 			
 			new MyThread(srcList.get(current)).start();
 		}
+	}
+
+	/**
+	 * Ends the upload with a notice. Nothing of it is kept, so the next tap on upload sends the
+	 * selected images from the first one on.
+	 */
+	private void uploadFailed() {
+		progressDialog.dismiss();
+		num = 0;
+		current = 0;
+		UIUtil.showToast(this, "图片上传失败,请重试");
 	}
 
 	private class MyThread extends Thread {
@@ -311,16 +333,24 @@ public class PhotoActivity extends AppCompatActivity implements
 			FileOutputStream fos = null;
 			try {
 				File file = new File(srcPath);
-				if (file.getTotalSpace() / 1000 > 100) { // 压缩后上传
+				String path = srcPath; // 100KB以内的图片原样上传
+				if (file.length() / 1000 > 100) { // 压缩后上传
 					String fileName = System.currentTimeMillis() + ".jpg"; // 图片名称
-					final String path = new File(getCacheDir(), fileName).getPath();
+					path = new File(getCacheDir(), fileName).getPath();
 					fos = new FileOutputStream(path);
 					Bitmap bitmap = ImageUtil.getSmallBitmap(srcPath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					uploadUtil.uploadFile(path, "file",
-							"http://api.service.example:9080/service/image/upload", null);
 				}
+				uploadUtil.uploadFile(path, "file",
+						"http://api.service.example:9080/service/image/upload", null);
 			} catch (Exception e) {
+				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						uploadFailed();
+					}
+				});
 			} finally {
 				if (fos != null) {
 					try {

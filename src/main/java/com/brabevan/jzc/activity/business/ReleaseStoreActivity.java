@@ -571,7 +571,8 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
 
         params.put("industryId", industryId);
         params.put("industry", industry);
-        // location must already be set, by a location fix, the server detail or a picked place.
+        // location is set by a location fix, the server detail or a picked place; authIsEmpty
+        // turns the commit away while it is not.
         params.put("latitude", String.valueOf(location.latitude));
         params.put("longitude", String.valueOf(location.longitude));
         params.put("address", address_textview.getText().toString().trim());
@@ -736,6 +737,8 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
             UIUtil.showToast(this, "请输入联系人姓名");
         } else if (TextUtil.isEmpty(phone1) && TextUtil.isEmpty(phone2)) {
             UIUtil.showToast(this, "必须填写一个联系电话");
+        } else if (location == null) {
+            UIUtil.showToast(this, "请选择店铺位置");
         } else {
             b = true;
         }
@@ -838,6 +841,11 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
                 public void onItemClick(View view, int position) {
                     Industry industry = industryList.get(position);
                     industry_textview.setText(industry.getName());
+                    // A sub-industry picked before belongs to the industry before.
+                    if (!String.valueOf(industry.getRealID()).equals(industryId)) {
+                        childindustry_textview.setText("");
+                        childIndustryId = null;
+                    }
                     ReleaseStoreActivity.this.industryId = String.valueOf(industry.getRealID());
                     popupWindow.dismiss();
                 }
@@ -915,6 +923,8 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         ViewGroup.LayoutParams params = postListView.getLayoutParams();
         params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, postList.size() * 48, postListView.getResources().getDisplayMetrics());
         postListView.setLayoutParams(params);
+        // Below ten posts there is room for another again.
+        addPostRL.setVisibility(View.VISIBLE);
 
         releaseStorePostAdpter.notifyDataSetChanged();
         if (!TextUtil.isEmpty(post.getId())) {
@@ -938,9 +948,12 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
 
     @OnClick(R.id.addpost_rl)
     public void addPost(View view) {
+        // Adding a post needs the store's industry, so a new main store picks it first.
+        if (TextUtil.isEmpty(industryId)) {
+            UIUtil.showToast(this, "请先选择店铺行业");
+            return;
+        }
         Intent intent = new Intent(this, AddPostActivity.class);
-        // Adding a post needs a numeric industryId. Integer.valueOf throws on an empty or
-        // non-numeric id.
         intent.putExtra("IndustryId", Integer.valueOf(industryId));
         intent.putExtra("Industry", industry_textview.getText().toString().trim());
         startActivityForResult(intent, 3);
