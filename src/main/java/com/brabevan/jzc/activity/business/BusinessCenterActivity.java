@@ -203,5 +203,6 @@ public class BusinessCenterActivity extends FragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 }

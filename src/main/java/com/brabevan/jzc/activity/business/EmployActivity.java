@@ -275,6 +275,8 @@ public class EmployActivity extends FragmentActivity implements View.OnClickList
 
 	public void onPause() {
 		super.onPause();
+		MobclickAgent.onPageEnd("EmployScreen");
+		MobclickAgent.onPause(this);
 	}
 
 }

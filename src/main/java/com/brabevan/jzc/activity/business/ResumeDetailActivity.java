@@ -214,7 +214,7 @@ public class ResumeDetailActivity extends FragmentActivity {
                     String status = jsonObject.getString("status");
                     if ("1".equals(status)) {
                         isCollect = "1";
-                        if (jsonObject.toString().contains("id")) {
+                        if (jsonObject.has("id")) {
                             collectId = jsonObject.getString("id");
                         }
                         collect.setImageResource(R.mipmap.ico_collect_1);

@@ -134,6 +134,7 @@ public class StoreDetailActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         MobclickAgent.onPageStart("StoreDetailScreen");
         MobclickAgent.onResume(this);
         // The details are fetched on every resume, so returning from the auth or edit screen
@@ -221,10 +222,15 @@ public class StoreDetailActivity extends FragmentActivity implements View.OnClic
                         indicator.setText("1/"+imageSrcArray.length);
                         storeImageViewPager.setAdapter(new StoreImageAdapter(StoreDetailActivity.this, imageViewArray, imageSrcArray));
                     }
+                    // Every resume loads the store again, so the marker of the load before goes.
+                    baiduMap.clear();
                     String latitude = store.getString("latitude");
                     String longitude = store.getString("longitude");
-                    if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-                        // The marker and camera are set only when both coordinates are non-empty.
+                    // As with the remark, a JSON null reads back as the text "null", which means no
+                    // coordinate.
+                    if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)
+                            && !"null".equals(latitude) && !"null".equals(longitude)) {
+                        // The marker and camera are set only when both coordinates are present.
                         // The camera is centered on the store at zoom 18.
                         latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
                         //定义Maker坐标点
@@ -325,5 +331,17 @@ public class StoreDetailActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
+        MobclickAgent.onPageEnd("StoreDetailScreen");
+        MobclickAgent.onPause(this);
+    }
+
+    /**
+     * The map view has to receive the activity's resume, pause and destroy calls.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }
