@@ -171,6 +171,26 @@ public class BusinessJobsTest extends BusinessTestBase {
     }
 
     @Test
+    public void myStoresScrolledShowNoOtherStoresPhoto() {
+        String me = recruiter();
+        String main = storeOk(me, "川味馆");
+        store(me, "川味馆", "王府井店", main, "shopImage", PHOTOS);
+        for (int i = 1; i <= 10; i++) {
+            store(me, "川味馆", i + "号店", main);
+        }
+        RecyclerView list = start(BusinessCenterActivity.class).findViewById(R.id.mystorelist);
+        // the branch's photo, which the server can't give here
+        waitFor("its thumbnail", () -> list.getChildCount() > 1
+                && CustomerTestBase.icon(list.getChildAt(1).findViewById(R.id.store_image)) == R.mipmap.error_bg_s);
+        list.scrollBy(0, 100000);
+        settle(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(texts(list.getChildAt(i)).toString(), R.mipmap.default_bg_s,
+                    CustomerTestBase.icon(list.getChildAt(i).findViewById(R.id.store_image)));
+        }
+    }
+
+    @Test
     public void storeDetail() {
         String me = recruiter();
         String main = storeOk(me, "川味馆");
@@ -286,6 +306,12 @@ public class BusinessJobsTest extends BusinessTestBase {
 
         assertTexts(Arrays.asList("服务员", "全职", "2 人", "3000-4000", "编辑", "删除",
                 "传菜员", "兼职", "4 人", "25 元/小时", "包吃,包住", "编辑", "删除"), form.findViewById(R.id.post_listview));
+
+        // the row of a deleted post shows the next one, without the deleted one's welfare
+        addPost(form, true, "厨师", "2000-3000", "1");
+        rowView(form.findViewById(R.id.post_listview), "传菜员").findViewById(R.id.postdel).performClick();
+        assertTexts(Arrays.asList("服务员", "全职", "2 人", "3000-4000", "编辑", "删除",
+                "厨师", "全职", "1 人", "2000-3000", "编辑", "删除"), form.findViewById(R.id.post_listview));
     }
 
     /** Opens the position picker from a new store's form. */

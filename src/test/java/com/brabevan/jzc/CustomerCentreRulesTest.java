@@ -83,7 +83,7 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
 
     @Test
     public void theApplicationsFilterShowsOnlyThatStateAndOpensItsOwnJobs() {
-        String employed = post(store("天坛豆汁", 39.883, 116.41));
+        String employed = post(store("天坛豆汁", 39.883, 116.41, "shopImage", "http://api.service.example:9080/upload/a.jpg"));
         String seen = post(store("永定门烤串", 39.871, 116.404));
         String over = post(store("陶然亭面馆", 39.877, 116.382));
         String user = seeker(true);
@@ -102,10 +102,13 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
         View mine = page(center, MyApplyedFragment.class);
         RecyclerView list = mine.findViewById(R.id.recyclerview);
         waitFor("my applications", () -> list.getAdapter().getItemCount() == 3);
+        // the first store's photo, which the server can't give here
+        waitFor("its picture", () -> icon(layout(list).getChildAt(0).findViewById(R.id.storeimage)) == R.mipmap.error_bg_s);
         mine.findViewById(R.id.picture).performClick();
         popup("已查看").findViewById(R.id.seen).performClick();
         assertEquals(1, rows(list).size());
         assertTrue(rows(list).get(0).contains("永定门烤串"));
+        assertEquals(R.mipmap.default_bg_s, icon(list.getChildAt(0).findViewById(R.id.storeimage)));
         tap(list, "永定门烤串");
         FragmentActivity detail = (FragmentActivity) follow(center);
         waitFor("the job", () -> text(shown(detail), R.id.jobstorename_textview).equals("永定门烤串"));

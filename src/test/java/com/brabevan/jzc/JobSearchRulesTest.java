@@ -62,10 +62,10 @@ public class JobSearchRulesTest extends CustomerTestBase {
 
     @Test
     public void anotherIndustryDropsThePostFilter() {
-        String store = store("回龙观超市", 40.077, 116.341);
+        String store = store("回龙观超市", 40.077, 116.341, "shopImage", "http://api.service.example:9080/upload/a.jpg");
         post(store, "13", "厨师", "包吃");
         post(store, "12", "服务员", "包吃");
-        post(store, "1", "零售", "101", "导购", "包吃");
+        post(store("回龙观书店", 40.077, 116.341), "1", "零售", "101", "导购", "包吃");
         JobActivity main = main();
         RecyclerView jobs = district(main, "昌平", "回龙观");
         assertEquals(2, jobs.getAdapter().getItemCount());
@@ -73,11 +73,14 @@ public class JobSearchRulesTest extends CustomerTestBase {
         list.findViewById(R.id.post_relativelayout).performClick();
         tap(popup("厨师").findViewById(R.id.post_recyclerview), "厨师");
         waitFor("the 厨师 job", () -> jobs.getAdapter().getItemCount() == 1);
+        // the store's photo, which the server can't give here
+        waitFor("its picture", () -> icon(layout(jobs).getChildAt(0).findViewById(R.id.job_imageview)) == R.mipmap.error_bg_s);
         assertEquals("厨师", text(list, R.id.post_textview));
         list.findViewById(R.id.industry_linearlayout).performClick();
         tap(popup("零售").findViewById(R.id.industrylist_recyclerview), "零售");
         waitFor("the 零售 job", () -> jobs.getAdapter().getItemCount() == 1 && rows(jobs).get(0).contains("导购"));
         assertEquals(List.of("零售", "职位"), List.of(text(list, R.id.industry_textview), text(list, R.id.post_textview)));
+        assertEquals(R.mipmap.default_bg_s, icon(jobs.getChildAt(0).findViewById(R.id.job_imageview)));
     }
 
     @Test

@@ -90,8 +90,13 @@ public class ApplyedAdapter extends RecyclerView.Adapter<ApplyedHolder>
         // Only the first comma-separated URL is used. Its last extension is replaced by "_s.jpg",
         // e.g. "img/p1.png,img/p2.png" loads "img/p1_s.jpg".
         String storeImages = job.getJobImageURL();
-        // If the URL field is empty, or the first entry has no dot, no request is made and the
-        // image view is left as it was.
+        // A recycled row drops the load it started for its last job and shows the default picture,
+        // so a job whose URL field is empty, or whose first entry has no dot, shows no other job's.
+        if (storeimage.getTag() != null)
+        {
+            ((ImageLoader.ImageContainer) storeimage.getTag()).cancelRequest();
+        }
+        storeimage.setImageResource(R.mipmap.default_bg_s);
         if (!TextUtil.isEmpty(storeImages))
         {
             String image = storeImages.split(",")[0];
@@ -103,7 +108,7 @@ public class ApplyedAdapter extends RecyclerView.Adapter<ApplyedHolder>
 
                 // default_bg_s shows while loading and error_bg_s shows if the request fails.
                 imageListener = ImageLoader.getImageListener(storeimage, R.mipmap.default_bg_s, R.mipmap.error_bg_s);
-                im.get(image + "_s.jpg", imageListener);
+                storeimage.setTag(im.get(image + "_s.jpg", imageListener));
             }
         }
 

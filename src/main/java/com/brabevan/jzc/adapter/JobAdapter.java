@@ -85,8 +85,13 @@ public class JobAdapter extends RecyclerView.Adapter<JobHolder>
         // "_s.jpg", e.g. "img/a.png,img/b.png" loads "img/a_s.jpg".
         String storeImages = job.getJobImageURL();
 
-        // If the URL field is empty, or the first entry has no dot, no request is made and the
-        // image view is left untouched.
+        // A recycled row drops the load it started for its last job and shows the default picture,
+        // so a job whose URL field is empty, or whose first entry has no dot, shows no other job's.
+        if (imageView.getTag() != null)
+        {
+            ((ImageLoader.ImageContainer) imageView.getTag()).cancelRequest();
+        }
+        imageView.setImageResource(R.mipmap.default_bg_s);
         if (!TextUtil.isEmpty(storeImages))
         {
             String image = storeImages.split(",")[0];
@@ -96,7 +101,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobHolder>
                 image = image.substring(0, lastIndex);
                 // default_bg_s shows while loading and error_bg_s shows if the request fails.
                 imageListener = ImageLoader.getImageListener(imageView, R.mipmap.default_bg_s, R.mipmap.error_bg_s);
-                im.get(image + "_s.jpg", imageListener);
+                imageView.setTag(im.get(image + "_s.jpg", imageListener));
             }
         }
 

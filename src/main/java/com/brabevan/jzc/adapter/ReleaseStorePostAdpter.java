@@ -121,6 +121,8 @@ public class ReleaseStorePostAdpter extends BaseAdapter {
 		String postWelfare = post.getPostWelfare();
 		if(!TextUtil.isEmpty(postWelfare)){
 			holder.postWelfare.setText(post.getPostWelfare());
+		} else {
+			holder.postWelfare.setText("");
 		}
 		// Only the exact string "true" counts as open. Null or any other value shows the closed
 		// icon.

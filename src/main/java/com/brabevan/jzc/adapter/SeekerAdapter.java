@@ -52,7 +52,7 @@ public class SeekerAdapter extends RecyclerView.Adapter<SeekerHolder> {
         posttype_textview.setText(jobSeeker.getPostType());
         post_textview.setText(jobSeeker.getPost());
         // Status codes are "0" received, "1" read and "2" ended. They are shown after the time,
-        // e.g. time + " 收到". Any other value sets no text.
+        // e.g. time + " 收到". Any other value clears the text.
         String authState = jobSeeker.getAuthState();//0收到，1已阅，2结束
         if ("0".equals(authState)) {
             time_textview.setText(jobSeeker.getTime() + " 收到");
@@ -60,6 +60,8 @@ public class SeekerAdapter extends RecyclerView.Adapter<SeekerHolder> {
             time_textview.setText(jobSeeker.getTime() + " 已阅");
         } else if ("2".equals(authState)) {
             time_textview.setText(jobSeeker.getTime() + " 结束");
+        } else {
+            time_textview.setText("");
         }
         range_textview.setText(jobSeeker.getRange());
 

@@ -71,6 +71,12 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreHolder> {
 
         //填充图片
         String imageUrl = storeList.get(position).getImage();
+        // A recycled row drops the load it started for its last store and shows the default
+        // picture, so a store without a usable image shows no other store's.
+        if (store_image.getTag() != null) {
+            ((ImageLoader.ImageContainer) store_image.getTag()).cancelRequest();
+        }
+        store_image.setImageResource(R.mipmap.default_bg_s);
         if (!TextUtil.isEmpty(imageUrl)) {
             imageUrl = imageUrl.split(",")[0];
             if (imageUrl.contains(".")) {
@@ -78,7 +84,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreHolder> {
                 imageUrl = imageUrl.substring(0, breakpoint);
                 // Shows default_bg_s while loading and error_bg_s if the request fails.
                 imageListener = ImageLoader.getImageListener(store_image, R.mipmap.default_bg_s, R.mipmap.error_bg_s);
-                imageLoader.get(imageUrl + "_s.jpg", imageListener);
+                store_image.setTag(imageLoader.get(imageUrl + "_s.jpg", imageListener));
             }
         }
 

@@ -89,10 +89,12 @@ public class StorePostAdpter extends BaseAdapter {
         }
 
         String postWelfare = post.getPostWelfare();
-        // Null, empty or the literal text "null" is skipped. TextUtils.isEmpty treats null as
+        // Null, empty or the literal text "null" clears the field. TextUtils.isEmpty treats null as
         // empty.
         if (!TextUtils.isEmpty(postWelfare) && !"null".equals(postWelfare)) {
             holder.postWelfare.setText(post.getPostWelfare());
+        } else {
+            holder.postWelfare.setText("");
         }
 
         // Only the exact string "true" counts as open. Null or any other value shows the closed
