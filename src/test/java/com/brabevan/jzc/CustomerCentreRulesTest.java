@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.brabevan.jzc.activity.customer.ApplyedDetailActivity;
 import com.brabevan.jzc.activity.customer.CustomerCenterActivity;
+import com.brabevan.jzc.entity.Job;
 import com.brabevan.jzc.fragment.customer.MyApplyedFragment;
 import com.brabevan.jzc.fragment.customer.MyCollectFragment;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
@@ -112,6 +113,9 @@ public class CustomerCentreRulesTest extends CustomerTestBase {
         tap(list, "永定门烤串");
         FragmentActivity detail = (FragmentActivity) follow(center);
         waitFor("the job", () -> text(shown(detail), R.id.jobstorename_textview).equals("永定门烤串"));
+        Job handed = detail.getIntent().<Job>getParcelableArrayListExtra("JobList").get(0);
+        assertEquals("1", handed.getState());
+        assertTrue(rows(list).get(0).contains(handed.getDate()));
         mine.findViewById(R.id.picture).performClick();
         popup("已过期").findViewById(R.id.over).performClick();
         assertEquals(1, rows(list).size());

@@ -207,6 +207,10 @@ public class Job implements Parcelable {
         bundle.putString("jobLocation", jobLocation.latitude + "-" + jobLocation.longitude);
         bundle.putString("jobAddress", jobAddress);
         bundle.putString("jobType", jobType);
+        bundle.putString("loginName", loginName);
+        bundle.putString("applyedId", applyedId);
+        bundle.putString("date", date);
+        bundle.putString("state", state);
         dest.writeBundle(bundle);
     }
 
@@ -234,6 +238,10 @@ public class Job implements Parcelable {
             job.setJobLocation(latLng);
             job.setJobAddress(bundle.getString("jobAddress"));
             job.setJobType(bundle.getString("jobType"));
+            job.setLoginName(bundle.getString("loginName"));
+            job.setApplyedId(bundle.getString("applyedId"));
+            job.setDate(bundle.getString("date"));
+            job.setState(bundle.getString("state"));
             return job;
         }
 
