@@ -1,6 +1,8 @@
 package com.brabevan.jzc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.brabevan.jzc.activity.business.ResumeDetailActivity;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules of the job-seeker list, map and resume screens (B1–B3). */
@@ -49,6 +52,9 @@ public class SeekerScreensTest extends BusinessTestBase {
         pick(main, R.id.type_relativelayout, "兼职");
         waitFor("the part-timers only", () -> row(list, partTime) != null && row(list, fullTime) == null);
         assertEquals("兼职", text(main, R.id.type_textview));
+        main.findViewById(R.id.type_relativelayout).performClick();
+        assertNotNull(popup());
+        assertFalse("the loading dialog stays over the cached list", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -347,6 +347,36 @@ public class ShowBaseDataUtil {
 
         } else {
             this.areaAdapter.setList(areaList);
+            // The new areaList starts with its first row selected, and the listener is replaced so
+            // that it indexes into that list rather than the one it replaced.
+            areaPosition = 0;
+            this.areaAdapter.setOnItemClickListener(new AreaAdapter.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(View view, int position) {
+                    if (position != areaPosition) {
+                        Area area1 = areaList.get(areaPosition);
+                        Area area2 = areaList.get(position);
+
+                        area1.setIsSelected(false);
+                        area2.setIsSelected(true);
+
+                        areaPosition = position;
+
+                        lastAreaID = area1.getRealID();
+                        areaID = area2.getRealID();
+                        areaName = area2.getName();
+
+                        areaAdapter.notifyDataSetChanged();
+
+                        districtPosition = 0;
+                        ShowBaseDataUtil.this.districtAdapter.setList(null);
+
+                        getDistrictList();
+
+                    }
+                }
+            });
             this.areaAdapter.notifyDataSetChanged();
         }
 
@@ -866,6 +896,29 @@ public class ShowBaseDataUtil {
         } else {
 
             this.welfareAdapter.setList(welfareList);
+            // The listener is replaced so that it indexes into the new welfareList.
+            this.welfareAdapter.setOnItemClickListener(new WelfareAdapter.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(View view, int position) {
+                    if (welfares == null) {
+                        welfares = new ArrayList<String>();
+                    }
+                    String name = welfareList.get(position).getName();
+                    if (welfares.contains(name)) {
+                        welfares.remove(name);
+                        pageIndex = 0;
+                        welfareList.get(position).setIsSelected(false);
+
+                    } else {
+                        welfares.add(name);
+                        pageIndex = 0;
+                        welfareList.get(position).setIsSelected(true);
+                    }
+                    welfareAdapter.notifyDataSetChanged();
+
+                }
+            });
             this.welfareAdapter.notifyDataSetChanged();
         }
         this.popupWindow = UIUtil.showBaseListView(this.activity, achor, this.welfareContentView);
@@ -882,6 +935,9 @@ public class ShowBaseDataUtil {
             BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_posttypelist_url), "Type", this.handler, 8,
                     0);
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             UIUtil.showBaseListView(this.activity, achor, this.typeContentView);
         }
     }
@@ -988,8 +1044,8 @@ public class ShowBaseDataUtil {
             this.typeAdapter.notifyDataSetChanged();
         }
         this.popupWindow = UIUtil.showBaseListView(this.activity, achor, this.typeContentView);
-        // The type popup closes the progress dialog only here. getPostTypeList's cached branch
-        // does not touch it.
+        // The type popup closes the progress dialog here after a query, and in getPostTypeList's
+        // cached branch otherwise.
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
