@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.brabevan.jzc.R;
+import com.brabevan.jzc.util.HttpUtil;
 
 /**
  * 门店图片adpter
@@ -37,9 +37,9 @@ public class StoreImageAdapter extends PagerAdapter {
                              String[] imageSrcArray) {
         this.imageViewArray = imageViewArray;
         this.imageSrcArray = imageSrcArray;
-        // Each adapter has its own request queue and cache, separate from the shared cache that
-        // StoreAdapter uses.
-        requestQueue = Volley.newRequestQueue(activity);
+        // Each adapter has its own cache, separate from the shared cache that StoreAdapter uses,
+        // but loads through the app's one request queue.
+        requestQueue = HttpUtil.initializeRequestQueue(activity);
         // The default LruCache sizeOf counts entries, so this keeps at most 10 bitmaps.
         lruCache = new LruCache<String, Bitmap>(10);
         imageCache = new ImageLoader.ImageCache() {

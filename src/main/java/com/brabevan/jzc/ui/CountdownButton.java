@@ -64,7 +64,11 @@ public class CountdownButton extends Button {
                         Message message = Message.obtain();
                         message.obj = count;
                         countdownHandler.sendMessage(message);
-                        Thread.sleep(1000);
+                        // No wait after the last tick: the thread ends at once, not a second later
+                        // when the button that tick enables may have started another countdown.
+                        if (count > 0) {
+                            Thread.sleep(1000);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
