@@ -218,7 +218,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 				try {
 					String status = jsonObject.getString("status");
 					if ("1".equals(status)) {
-						if (jsonObject.toString().contains("id")) {
+						if (jsonObject.has("id")) {
 							favoriteId = jsonObject.getString("id");
 						}
 						favoriteResult = "1";
