@@ -262,6 +262,7 @@ public class ShowBaseDataUtil {
 
     private String districtName = "附近";
     private String areaName;
+    private List<Area> areaList;
 
     /**
      * 显示区域列表
@@ -269,6 +270,8 @@ public class ShowBaseDataUtil {
      * @param areaList
      */
     public void showAreaList(final List<Area> areaList, View achor) {
+        // The row listener reads the list shown last, so a reloaded list is tapped on itself.
+        this.areaList = areaList;
         // A null list gets no extra rows. An empty result gets only "全北京" (-1). Otherwise "附近"
         // (-2, selected) goes first and "全北京" second, so position 0 matches areaPosition's default
         // and areaID's initial -2.
@@ -316,8 +319,8 @@ public class ShowBaseDataUtil {
                     if (position != areaPosition) {
                         // Both rows are read before areaPosition moves, so the old row can be
                         // unselected.
-                        Area area1 = areaList.get(areaPosition);
-                        Area area2 = areaList.get(position);
+                        Area area1 = ShowBaseDataUtil.this.areaList.get(areaPosition);
+                        Area area2 = ShowBaseDataUtil.this.areaList.get(position);
 
                         area1.setIsSelected(false);
                         area2.setIsSelected(true);
@@ -347,36 +350,8 @@ public class ShowBaseDataUtil {
 
         } else {
             this.areaAdapter.setList(areaList);
-            // The new areaList starts with its first row selected, and the listener is replaced so
-            // that it indexes into that list rather than the one it replaced.
+            // The new areaList starts with its first row selected.
             areaPosition = 0;
-            this.areaAdapter.setOnItemClickListener(new AreaAdapter.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(View view, int position) {
-                    if (position != areaPosition) {
-                        Area area1 = areaList.get(areaPosition);
-                        Area area2 = areaList.get(position);
-
-                        area1.setIsSelected(false);
-                        area2.setIsSelected(true);
-
-                        areaPosition = position;
-
-                        lastAreaID = area1.getRealID();
-                        areaID = area2.getRealID();
-                        areaName = area2.getName();
-
-                        areaAdapter.notifyDataSetChanged();
-
-                        districtPosition = 0;
-                        ShowBaseDataUtil.this.districtAdapter.setList(null);
-
-                        getDistrictList();
-
-                    }
-                }
-            });
             this.areaAdapter.notifyDataSetChanged();
         }
 
@@ -804,6 +779,7 @@ public class ShowBaseDataUtil {
      * This stays null until the first welfare tap. search() and the OK button both handle null.
      */
     private List<String> welfares;
+    private List<Welfare> welfareList;
 
     /**
      * 查询福利列表
@@ -829,6 +805,8 @@ public class ShowBaseDataUtil {
      * @param welfareList
      */
     public void showWelfareList(final List<Welfare> welfareList, View achor) {
+        // The row listener reads the list shown last, so a reloaded list is tapped on itself.
+        this.welfareList = welfareList;
 
         if (this.welfareAdapter == null) {
             this.welfareAdapter = new WelfareAdapter(welfareList);
@@ -877,16 +855,16 @@ public class ShowBaseDataUtil {
                     if (welfares == null) {
                         welfares = new ArrayList<String>();
                     }
-                    String name = welfareList.get(position).getName();
+                    String name = ShowBaseDataUtil.this.welfareList.get(position).getName();
                     if (welfares.contains(name)) {
                         welfares.remove(name);
                         pageIndex = 0;
-                        welfareList.get(position).setIsSelected(false);
+                        ShowBaseDataUtil.this.welfareList.get(position).setIsSelected(false);
 
                     } else {
                         welfares.add(name);
                         pageIndex = 0;
-                        welfareList.get(position).setIsSelected(true);
+                        ShowBaseDataUtil.this.welfareList.get(position).setIsSelected(true);
                     }
                     welfareAdapter.notifyDataSetChanged();
 
@@ -896,29 +874,6 @@ public class ShowBaseDataUtil {
         } else {
 
             this.welfareAdapter.setList(welfareList);
-            // The listener is replaced so that it indexes into the new welfareList.
-            this.welfareAdapter.setOnItemClickListener(new WelfareAdapter.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(View view, int position) {
-                    if (welfares == null) {
-                        welfares = new ArrayList<String>();
-                    }
-                    String name = welfareList.get(position).getName();
-                    if (welfares.contains(name)) {
-                        welfares.remove(name);
-                        pageIndex = 0;
-                        welfareList.get(position).setIsSelected(false);
-
-                    } else {
-                        welfares.add(name);
-                        pageIndex = 0;
-                        welfareList.get(position).setIsSelected(true);
-                    }
-                    welfareAdapter.notifyDataSetChanged();
-
-                }
-            });
             this.welfareAdapter.notifyDataSetChanged();
         }
         this.popupWindow = UIUtil.showBaseListView(this.activity, achor, this.welfareContentView);
