@@ -50,6 +50,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
         if (!started) {
@@ -69,6 +73,13 @@ public class LocationClient {
         handler.removeCallbacks(delivery);
         pending = false;
         post(0, false);
+    }
+
+    /** Ends locating: no fix is delivered until the next start(). */
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(delivery);
+        pending = false;
     }
 
     public void requestLocation() {

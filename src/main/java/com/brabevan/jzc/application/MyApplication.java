@@ -156,7 +156,8 @@ public class MyApplication extends Application {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     List<Poi> pois = JSON.parseArray(jsonObject.getString("results"), Poi.class);
-                    if (pois != null) {
+                    // The position page may have closed, and let go of its adapter, meanwhile.
+                    if (pois != null && adapter != null) {
                         adapter.clear();
                         for (Poi poi : pois) {
                             adapter.addPoiItem(poi);

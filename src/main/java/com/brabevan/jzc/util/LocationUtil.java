@@ -2,6 +2,7 @@ package com.brabevan.jzc.util;
 
 import android.content.Context;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -22,12 +23,19 @@ public class LocationUtil {
         client.setLocOption(option);
     }
 
-    public static void location(Context context, BDLocationListener listener) {
+    public static void location(Context context, final BDLocationListener listener) {
         // The application context keeps the client from holding a reference to the calling
-        // activity. A new client is created on every call.
-        LocationClient client = new LocationClient(context.getApplicationContext());
+        // activity. A new client is created on every call and stopped at its first fix.
+        final LocationClient client = new LocationClient(context.getApplicationContext());
         initLocation(client);
-        client.registerLocationListener(listener);    //注册监听函数
+        client.registerLocationListener(new BDLocationListener() {    //注册监听函数
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                client.unRegisterLocationListener(this);
+                client.stop();
+                listener.onReceiveLocation(location);
+            }
+        });
         client.start();
         client.requestLocation();
     }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -382,10 +383,9 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
                                         storeImageAdapter.notifyDataSetChanged();
                                         // Downloads run as a chain with one request in flight:
                                         // each success queues the next request, so bitmaps reach
-                                        // the grid in server order. The error listener is empty,
-                                        // so a failed download ends the chain. Later thumbnails
-                                        // are then not loaded, but their server paths are still in
-                                        // serverStoreImageList.
+                                        // the grid in server order. A failed download takes its
+                                        // place with the error picture and goes on the same way,
+                                        // so the grid stays index-aligned with serverStoreImageList.
                                         storeIndex++;
 
                                         if (storeIndex < images.length) {
@@ -395,7 +395,12 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
                                 }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                        storeImageList.add(BitmapFactory.decodeResource(getResources(), R.mipmap.error_bg_s));
+                                        storeImageAdapter.notifyDataSetChanged();
+                                        storeIndex++;
+                                        if (storeIndex < images.length) {
+                                            requestQueue.add(storeImageRequestList.get(storeIndex));
+                                        }
                                     }
                                 });
                                 storeImageRequestList.add(imgRequest);
@@ -437,7 +442,12 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
                                 }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                        aptitudeImageList.add(BitmapFactory.decodeResource(getResources(), R.mipmap.error_bg_s));
+                                        aptitudeImageAdapter.notifyDataSetChanged();
+                                        aptitudeIndex++;
+                                        if (aptitudeIndex < images.length) {
+                                            requestQueue.add(aptitudeImageRequestList.get(aptitudeIndex));
+                                        }
                                     }
                                 });
                                 aptitudeImageRequestList.add(imgRequest);

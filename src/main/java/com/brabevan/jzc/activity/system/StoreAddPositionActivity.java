@@ -206,8 +206,19 @@ public class StoreAddPositionActivity extends FragmentActivity {
     @Override
     public void onPause() {//失去焦点或跳转到别的页面
        super.onPause();
-       // On pause the repeating options are dropped, but the client itself is not stopped.
+       // On pause the repeating options are dropped; the client itself stops at destroy.
        this.resumeLocationConfig();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The application's client stops, and lets go of this page's views and adapter.
+        mLocationClient.stop();
+        MyApplication application = (MyApplication) getApplication();
+        application.mLocationResult = null;
+        application.nearByList = null;
+        application.adapter = null;
     }
 
 }

@@ -425,6 +425,8 @@ public class JobSeekerMapFragment extends BaseFragment implements CloudListener,
     }
 
     public void search(final Map<String, String> params, ArrayList<String> keywords) {
+        // A tap on the own-location marker reports a failure only once a search has had 5 s.
+        start = System.currentTimeMillis();
 
         // A page index of 0 marks a fresh search, so old markers and stored results are dropped.
         // Any later search, such as one after the map stops moving, adds markers on top of the
