@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.business.AddFullTimePostFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 
@@ -26,17 +27,17 @@ public class AddFullTimePostHandler extends Handler {
         // Codes not listed are ignored, and every listed code expects a List in msg.obj.
         switch (msg.what) {
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 addFullTimePostFragment.showPostList((List) msg.obj);
                 break;
 
             // 显示薪资列表
-            case 4:
+            case HandlerUtil.SALARY_FLAG:
                 addFullTimePostFragment.showSalaryList((List) msg.obj);
                 break;
 
             // 显示福利列表
-            case 5:
+            case HandlerUtil.WELFARE_FLAG:
                 addFullTimePostFragment.showWelfareList((List) msg.obj);
                 break;
         }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.business.AddPartTimePostFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 
@@ -27,17 +28,17 @@ public class AddPartTimePostHandler extends Handler {
         // the cast throw.
         switch (msg.what) {
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 addPartTimePostFragment.showPostList((List) msg.obj);
                 break;
 
             //  显示薪资类型列表
-            case 9:
+            case HandlerUtil.SALARYTYPE_FLAG:
                 addPartTimePostFragment.showSalaryTypeList((List) msg.obj);
                 break;
 
             // 显示福利列表
-            case 5:
+            case HandlerUtil.WELFARE_FLAG:
                 addPartTimePostFragment.showWelfareList((List) msg.obj);
                 break;
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.customer.JobListFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -27,37 +28,37 @@ public class JobListHandler extends Handler {
 
         switch (msg.what) {
             //  显示行业列表
-            case 0:
+            case HandlerUtil.INDUSTRY_FLAG:
                 jobListFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示地区列表
-            case 1:
+            case HandlerUtil.AREA_FLAG:
                 jobListFragment.showAreaList((List) msg.obj);
                 break;
 
             //  显示行政区列表
-            case 2:
+            case HandlerUtil.DISTRICT_FLAG:
                 jobListFragment.showDistrictList((List) msg.obj);
                 break;
 
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 jobListFragment.showPostList((List) msg.obj);
                 break;
 
             // 显示薪资列表
-            case 4:
+            case HandlerUtil.SALARY_FLAG:
                 jobListFragment.showSalaryList((List) msg.obj);
                 break;
 
             // 显示福利列表
-            case 5:
+            case HandlerUtil.WELFARE_FLAG:
                 jobListFragment.showWelfareList((List) msg.obj);
                 break;
 
             // 显示搜索结果
-            case 41:
+            case HandlerUtil.JOBLIST:
                 // For 41, msg.obj holds the sort orders and the bundle holds areaID, pageIndex and
                 // keywords. A missing int key reads as 0 and missing keywords as null.
                 Map<String, String> orders = (Map<String, String>) msg.obj;
@@ -66,28 +67,28 @@ public class JobListHandler extends Handler {
                 break;
 
             // 显示行业类型
-            case 20:
+            case HandlerUtil.INDUSTRY_TEXT:
                 // From code 20 up, msg.obj must be a String, not a List.
                 jobListFragment.setIndustryText((String) msg.obj);
                 break;
 
             // 显示地区类型
-            case 21:
+            case HandlerUtil.AREA_TEXT:
                 jobListFragment.setAreaText((String) msg.obj);
                 break;
 
             // 显示岗位类型
-            case 22:
+            case HandlerUtil.POST_TEXT:
                 jobListFragment.setPostText((String) msg.obj);
                 break;
 
             // 显示薪资类型
-            case 23:
+            case HandlerUtil.SALARY_TEXT:
                 jobListFragment.setSalaryText((String) msg.obj);
                 break;
 
             // 显示福利类型
-            case 24:
+            case HandlerUtil.WELFARE_TEXT:
                 jobListFragment.setWelfareText((String) msg.obj);
                 break;
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.customer.JobMapFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -27,17 +28,17 @@ public class JobMapHandler extends Handler {
 
         switch (msg.what) {
             //  显示行业列表
-            case 0:
+            case HandlerUtil.INDUSTRY_FLAG:
                 jobMapFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 jobMapFragment.showPostList((List) msg.obj);
                 break;
 
             // 显示搜索结果
-            case 41:
+            case HandlerUtil.JOBLIST:
                 Map<String, String> orders = (Map<String, String>) msg.obj;
                 Bundle bundle = msg.getData();
                 // Unlike the list handler, the map search takes no areaID or pageIndex, only the
@@ -46,32 +47,32 @@ public class JobMapHandler extends Handler {
                 break;
 
             // 显示行业类型
-            case 20:
+            case HandlerUtil.INDUSTRY_TEXT:
                 jobMapFragment.setIndustryText((String) msg.obj);
                 break;
 
             // 显示岗位类型
-            case 22:
+            case HandlerUtil.POST_TEXT:
                 jobMapFragment.setPostText((String) msg.obj);
                 break;
 
             // 显示薪资列表
-            case 4:
+            case HandlerUtil.SALARY_FLAG:
                 jobMapFragment.showSalaryList((List) msg.obj);
                 break;
 
             // 显示福利列表
-            case 5:
+            case HandlerUtil.WELFARE_FLAG:
                 jobMapFragment.showWelfareList((List) msg.obj);
                 break;
 
             // 显示薪资类型
-            case 23:
+            case HandlerUtil.SALARY_TEXT:
                 jobMapFragment.setSalaryText((String) msg.obj);
                 break;
 
             // 显示福利类型
-            case 24:
+            case HandlerUtil.WELFARE_TEXT:
                 jobMapFragment.setWelfareText((String) msg.obj);
                 break;
         }

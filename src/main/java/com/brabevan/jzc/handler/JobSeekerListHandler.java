@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.business.JobSeekerListFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -27,42 +28,42 @@ public class JobSeekerListHandler extends Handler {
 
         switch (msg.what) {
             //  显示行业列表
-            case 0:
+            case HandlerUtil.INDUSTRY_FLAG:
                 jobListFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示地区列表
-            case 1:
+            case HandlerUtil.AREA_FLAG:
                 jobListFragment.showAreaList((List) msg.obj);
                 break;
 
             //  显示行政区列表
-            case 2:
+            case HandlerUtil.DISTRICT_FLAG:
                 jobListFragment.showDistrictList((List) msg.obj);
                 break;
 
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 jobListFragment.showPostList((List) msg.obj);
                 break;
 
             //  显示岗位类型列表
-            case 8:
+            case HandlerUtil.POSTTYPE_FLAG:
                 jobListFragment.showPostTypeList((List) msg.obj);
                 break;
 
             // 显示薪资列表
-            case 4:
+            case HandlerUtil.SALARY_FLAG:
                 jobListFragment.showSalaryList((List) msg.obj);
                 break;
 
             // 显示福利列表
-            case 5:
+            case HandlerUtil.WELFARE_FLAG:
                 jobListFragment.showWelfareList((List) msg.obj);
                 break;
 
             // 显示搜索结果
-            case 41:
+            case HandlerUtil.JOBLIST:
                 Map<String, String> orders = (Map<String, String>) msg.obj;
                 Bundle bundle = msg.getData();
                 // For 41 the bundle needs areaID, pageIndex and keywords. An absent int reads as 0
@@ -71,22 +72,22 @@ public class JobSeekerListHandler extends Handler {
                 break;
 
             // 显示行业类型
-            case 20:
+            case HandlerUtil.INDUSTRY_TEXT:
                 jobListFragment.setIndustryText((String) msg.obj);
                 break;
 
             // 显示地区类型
-            case 21:
+            case HandlerUtil.AREA_TEXT:
                 jobListFragment.setAreaText((String) msg.obj);
                 break;
 
             // 显示岗位类型
-            case 22:
+            case HandlerUtil.POST_TEXT:
                 jobListFragment.setPostText((String) msg.obj);
                 break;
 
             // 显示岗位大类型
-            case 25:
+            case HandlerUtil.POSTTYPE_TEXT:
                 jobListFragment.setTypeText((String) msg.obj);
                 break;
         }

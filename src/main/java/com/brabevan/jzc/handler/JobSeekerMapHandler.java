@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.business.JobSeekerMapFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -27,23 +28,23 @@ public class JobSeekerMapHandler extends Handler {
 
         switch (msg.what) {
             //  显示行业列表
-            case 0:
+            case HandlerUtil.INDUSTRY_FLAG:
                 jobMapFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 jobMapFragment.showPostList((List) msg.obj);
                 break;
 
             //  显示岗位类型列表
-            case 8:
+            case HandlerUtil.POSTTYPE_FLAG:
                 jobMapFragment.showPostTypeList((List) msg.obj);
                 break;
 
 
             // 显示搜索结果
-            case 41:
+            case HandlerUtil.JOBLIST:
                 Map<String, String> orders = (Map<String, String>) msg.obj;
                 Bundle bundle = msg.getData();
                 // Search uses only the orders from msg.obj and the keywords from the bundle. Any
@@ -52,17 +53,17 @@ public class JobSeekerMapHandler extends Handler {
                 break;
 
             // 显示行业类型
-            case 20:
+            case HandlerUtil.INDUSTRY_TEXT:
                 jobMapFragment.setIndustryText((String) msg.obj);
                 break;
 
             // 显示岗位类型
-            case 22:
+            case HandlerUtil.POST_TEXT:
                 jobMapFragment.setPostText((String) msg.obj);
                 break;
 
             // 显示岗位大类型
-            case 25:
+            case HandlerUtil.POSTTYPE_TEXT:
                 // Code 25 calls setPostTypeText here, while the list handler calls setTypeText for
                 // the same code.
                 jobMapFragment.setPostTypeText((String) msg.obj);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.customer.MyResumeFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 
@@ -25,27 +26,27 @@ public class MyResumeHandler extends Handler {
         // Every code expects a List in msg.obj, and codes not listed are ignored.
         switch (msg.what) {
             //  显示行业列表
-            case 0:
+            case HandlerUtil.INDUSTRY_FLAG:
                 myResumeFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 myResumeFragment.showPostList((List) msg.obj);
                 break;
 
             //  显示薪资列表
-            case 4:
+            case HandlerUtil.SALARY_FLAG:
                 myResumeFragment.showSalaryList((List) msg.obj);
                 break;
 
             //  显示学历列表
-            case 6:
+            case HandlerUtil.EDUCATION_FLAG:
                 myResumeFragment.showEducationList((List) msg.obj);
                 break;
 
             //  显示入职时间列表
-            case 7:
+            case HandlerUtil.ENTRYTIME_FLAG:
                 myResumeFragment.showEntryTimeList((List) msg.obj);
                 break;
         }

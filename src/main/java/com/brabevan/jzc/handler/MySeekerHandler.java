@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.fragment.business.MySeekerFragment;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 
@@ -24,12 +25,12 @@ public class MySeekerHandler extends Handler {
 
         switch (msg.what) {
             //  显示岗位列表
-            case 3:
+            case HandlerUtil.POST_FLAG:
                 mySeekerFragment.showPostList((List) msg.obj);
                 break;
 
             // 显示岗位类型
-            case 22:
+            case HandlerUtil.POST_TEXT:
                 // arg1 is passed to setPost together with the text. If the sender never set arg1,
                 // it is 0.
                 mySeekerFragment.setPost(msg.arg1, (String) msg.obj);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brabevan.jzc.activity.business.ReleaseStoreActivity;
+import com.brabevan.jzc.util.HandlerUtil;
 
 import java.util.List;
 
@@ -25,12 +26,12 @@ public class ReleaseStoreHanlder extends Handler {
 
         switch (msg.what) {
             // 显示行业列表
-            case 0:
+            case HandlerUtil.INDUSTRY_FLAG:
                 releaseStoreActivity.showIndustryList((List) msg.obj);
                 break;
 
             // 显示子行业列表
-            case 10:
+            case HandlerUtil.CHILDINDUSTRY_FLAG:
                 releaseStoreActivity.showChildIndustryListView((List) msg.obj);
                 break;
         }

@@ -20,13 +20,13 @@ public class SplashHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // 0 and 1 equal UPDATE and LOADMAIN. 0 asks the activity to offer an update, 1 loads the
-        // main screen, and other codes are ignored.
+        // UPDATE asks the activity to offer an update, LOADMAIN loads the main screen, and other
+        // codes are ignored.
         switch (msg.what) {
-            case 0:
+            case UPDATE:
                 splashActivity.hintUpdate();
                 break;
-            case 1:
+            case LOADMAIN:
                 splashActivity.loadMain();
                 break;
         }

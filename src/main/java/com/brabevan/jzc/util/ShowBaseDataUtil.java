@@ -147,7 +147,7 @@ public class ShowBaseDataUtil {
         // but empty adapter is shown again rather than queried again.
         if (industryAdapter == null) {
             Selector selector = Selector.from(Industry.class);
-            BaseDataUtil.getList(activity, selector, activity.getResources().getString(R.string.query_industrylist_url), "Industry", this.handler, 0,
+            BaseDataUtil.getList(activity, selector, activity.getResources().getString(R.string.query_industrylist_url), "Industry", this.handler, HandlerUtil.INDUSTRY_FLAG,
                     0);
         } else {
             if (progressDialog != null) {
@@ -193,7 +193,7 @@ public class ShowBaseDataUtil {
                     pageIndex = 0;
                     // 职务标签恢复默认名称
                     Message msg1 = Message.obtain();
-                    msg1.what = 22;
+                    msg1.what = HandlerUtil.POST_TEXT;
                     msg1.obj = "职位";
                     handler.sendMessage(msg1);
 
@@ -210,7 +210,7 @@ public class ShowBaseDataUtil {
                     industryAdapter.notifyDataSetChanged();
                     // 通知主界面更改标签显示名称
                     Message msg = Message.obtain();
-                    msg.what = 20;
+                    msg.what = HandlerUtil.INDUSTRY_TEXT;
                     msg.obj = industry2.getName();
                     msg.arg1 = industryID;
                     handler.sendMessage(msg);
@@ -251,7 +251,7 @@ public class ShowBaseDataUtil {
         if (this.areaAdapter == null || this.areaAdapter.getItemCount() == 0) {
             Selector selector = Selector.from(Area.class).where("cityID", "=", "1");
             BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_arealist_url) + "?cityId=1", "Area",
-                    this.handler, 1, 1);
+                    this.handler, HandlerUtil.AREA_FLAG, 1);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -391,7 +391,7 @@ public class ShowBaseDataUtil {
         } else {
             Selector selector = Selector.from(District.class).where("areaID", "=", String.valueOf(areaID));
             BaseDataUtil.getList(this.activity, selector,
-                    activity.getResources().getString(R.string.query_districtlist_url) + "?cityAreaId=" + areaID, "District", this.handler, 2, areaID);
+                    activity.getResources().getString(R.string.query_districtlist_url) + "?cityAreaId=" + areaID, "District", this.handler, HandlerUtil.DISTRICT_FLAG, areaID);
         }
     }
 
@@ -454,7 +454,7 @@ public class ShowBaseDataUtil {
                     }
                     // 通知主界面更改区域标签
                     Message msg = Message.obtain();
-                    msg.what = 21;
+                    msg.what = HandlerUtil.AREA_TEXT;
                     msg.obj = districtName;
                     handler.sendMessage(msg);
                     popupWindow.dismiss();
@@ -492,7 +492,7 @@ public class ShowBaseDataUtil {
                         search();
                     }
                     Message msg = Message.obtain();
-                    msg.what = 21;
+                    msg.what = HandlerUtil.AREA_TEXT;
                     msg.obj = districtName;
                     handler.sendMessage(msg);
                     popupWindow.dismiss();
@@ -513,7 +513,7 @@ public class ShowBaseDataUtil {
         if (this.postAdapter == null || this.postAdapter.getItemCount() == 0) {
             Selector selector = Selector.from(Post.class).where("industryID", "=", industryID);
             BaseDataUtil.getList(this.activity, selector,
-                    this.activity.getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID, "Post", this.handler, 3,
+                    this.activity.getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID, "Post", this.handler, HandlerUtil.POST_FLAG,
                     industryID);
         } else {
             if (progressDialog != null) {
@@ -533,7 +533,7 @@ public class ShowBaseDataUtil {
         if (this.postAdapter == null || this.postAdapter.getItemCount() == 0) {
             Selector selector = Selector.from(Post.class).where("industryID", "=", industryID);
             BaseDataUtil.getList(this.activity, selector,
-                    this.activity.getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID, "Post", this.handler, 3,
+                    this.activity.getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID, "Post", this.handler, HandlerUtil.POST_FLAG,
                     industryID);
         } else {
             if (progressDialog != null) {
@@ -592,7 +592,7 @@ public class ShowBaseDataUtil {
                         postID = post2.getRealID();
                         postAdapter.notifyDataSetChanged();
                         Message msg = Message.obtain();
-                        msg.what = 22;
+                        msg.what = HandlerUtil.POST_TEXT;
                         msg.obj = post2.getName();
                         msg.arg1 = postID;
                         handler.sendMessage(msg);
@@ -630,7 +630,7 @@ public class ShowBaseDataUtil {
                         postID = post2.getRealID();
                         postAdapter.notifyDataSetChanged();
                         Message msg = Message.obtain();
-                        msg.what = 22;
+                        msg.what = HandlerUtil.POST_TEXT;
                         msg.obj = post2.getName();
                         msg.arg1 = postID;
                         handler.sendMessage(msg);
@@ -660,7 +660,7 @@ public class ShowBaseDataUtil {
         if (this.salaryAdapter == null || this.salaryAdapter.getItemCount() == 0) {
 
             Selector selector = Selector.from(Salary.class);
-            BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_salarylist_url), "Salary", this.handler, 4,
+            BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_salarylist_url), "Salary", this.handler, HandlerUtil.SALARY_FLAG,
                     0);
         } else {
             if (progressDialog != null) {
@@ -718,7 +718,7 @@ public class ShowBaseDataUtil {
                         salaryID = salary2.getRealID();
 
                         Message msg = Message.obtain();
-                        msg.what = 23;
+                        msg.what = HandlerUtil.SALARY_TEXT;
                         msg.obj = salary2.getName();
                         handler.sendMessage(msg);
 
@@ -755,7 +755,7 @@ public class ShowBaseDataUtil {
                         salaryID = salary2.getRealID();
 
                         Message msg = Message.obtain();
-                        msg.what = 23;
+                        msg.what = HandlerUtil.SALARY_TEXT;
                         msg.obj = salary2.getName();
                         handler.sendMessage(msg);
 
@@ -790,7 +790,7 @@ public class ShowBaseDataUtil {
         if (this.welfareAdapter == null || this.welfareAdapter.getItemCount() == 0) {
             Selector selector = Selector.from(Welfare.class);
             BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_welfarelist_url), "Welfare", this.handler,
-                    5, 0);
+                    HandlerUtil.WELFARE_FLAG, 0);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -826,7 +826,7 @@ public class ShowBaseDataUtil {
                 @Override
                 public void onClick(View v) {
                     Message msg = Message.obtain();
-                    msg.what = 24;
+                    msg.what = HandlerUtil.WELFARE_TEXT;
                     // The label shows only the first chosen welfare, or "福利" when none is chosen.
                     // All chosen names still reach search() as keywords.
                     if (welfares == null || welfares.size() == 0) {
@@ -887,7 +887,7 @@ public class ShowBaseDataUtil {
     public void getPostTypeList(final View achor) {
         if (this.typeAdapter == null || this.typeAdapter.getItemCount() == 0) {
             Selector selector = Selector.from(Type.class);
-            BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_posttypelist_url), "Type", this.handler, 8,
+            BaseDataUtil.getList(this.activity, selector, activity.getResources().getString(R.string.query_posttypelist_url), "Type", this.handler, HandlerUtil.POSTTYPE_FLAG,
                     0);
         } else {
             if (progressDialog != null) {
@@ -944,7 +944,7 @@ public class ShowBaseDataUtil {
                         typeID = type2.getRealID();
 
                         Message msg = Message.obtain();
-                        msg.what = 25;
+                        msg.what = HandlerUtil.POSTTYPE_TEXT;
                         msg.obj = type2.getName();
                         handler.sendMessage(msg);
 
@@ -981,7 +981,7 @@ public class ShowBaseDataUtil {
                         typeID = type2.getRealID();
 
                         Message msg = Message.obtain();
-                        msg.what = 25;
+                        msg.what = HandlerUtil.POSTTYPE_TEXT;
                         msg.obj = type2.getName();
                         handler.sendMessage(msg);
 
@@ -1026,7 +1026,7 @@ public class ShowBaseDataUtil {
         }
 
         Message msg = Message.obtain();
-        msg.what = 41;
+        msg.what = HandlerUtil.JOBLIST;
         // The receiver gets the same params map instance that later clicks keep changing.
         msg.obj = params;
 

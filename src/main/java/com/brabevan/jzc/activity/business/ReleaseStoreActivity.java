@@ -51,6 +51,7 @@ import com.brabevan.jzc.entity.Post2;
 import com.brabevan.jzc.handler.ReleaseStoreHanlder;
 import com.brabevan.jzc.util.BaseDataUtil;
 import com.brabevan.jzc.util.Bimp;
+import com.brabevan.jzc.util.HandlerUtil;
 import com.brabevan.jzc.util.HttpUtil;
 import com.brabevan.jzc.util.LocationUtil;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
@@ -767,7 +768,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         // stores keep it.
         if (TextUtil.isEmpty(mainStoreId) && TextUtil.isEmpty(selectStoreId)) {
             Selector selector = Selector.from(Industry.class);
-            BaseDataUtil.getList(ReleaseStoreActivity.this, selector, getResources().getString(R.string.query_industrylist_url), "Industry", hanlder, 0, 0);
+            BaseDataUtil.getList(ReleaseStoreActivity.this, selector, getResources().getString(R.string.query_industrylist_url), "Industry", hanlder, HandlerUtil.INDUSTRY_FLAG, 0);
         }
     }
 
@@ -779,7 +780,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
             Selector selector = Selector.from(ChildIndustry.class).where("industryID", "=", industryId);
             // industryId must be numeric, since Integer.valueOf throws NumberFormatException
             // otherwise.
-            BaseDataUtil.getList(ReleaseStoreActivity.this, selector, getResources().getString(R.string.query_childindustrylist_url) + "?industryId=" + industryId, "ChildIndustry", hanlder, 10, Integer.valueOf(industryId));
+            BaseDataUtil.getList(ReleaseStoreActivity.this, selector, getResources().getString(R.string.query_childindustrylist_url) + "?industryId=" + industryId, "ChildIndustry", hanlder, HandlerUtil.CHILDINDUSTRY_FLAG, Integer.valueOf(industryId));
         }
     }
 

@@ -30,6 +30,7 @@ import com.brabevan.jzc.entity.Welfare;
 import com.brabevan.jzc.fragment.base.BaseFragment;
 import com.brabevan.jzc.handler.AddFullTimePostHandler;
 import com.brabevan.jzc.util.BaseDataUtil;
+import com.brabevan.jzc.util.HandlerUtil;
 import com.brabevan.jzc.util.TextUtil;
 import com.brabevan.jzc.util.UIUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -129,19 +130,19 @@ public class AddFullTimePostFragment extends BaseFragment {
                                                 .where("industryID", "=", industryID);
                 BaseDataUtil.getList(getActivity(), postSelector,
                         getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID,
-                        "Post", handler, 3, industryID);
+                        "Post", handler, HandlerUtil.POST_FLAG, industryID);
                 break;
             case R.id.salaryrl:
                 Selector salarySelector = Selector.from(Salary.class);
                 BaseDataUtil.getList(getActivity(), salarySelector,
                         getResources().getString(R.string.query_salarylist_url),
-                        "Salary", handler, 4, 0);
+                        "Salary", handler, HandlerUtil.SALARY_FLAG, 0);
                 break;
             case R.id.welfarerl:
                 Selector welfareSelector = Selector.from(Welfare.class);
                 BaseDataUtil.getList(getActivity(), welfareSelector,
                         getResources().getString(R.string.query_welfarelist_url),
-                        "Welfare", handler, 5, 0);
+                        "Welfare", handler, HandlerUtil.WELFARE_FLAG, 0);
                 break;
         }
     }

@@ -31,6 +31,7 @@ import com.brabevan.jzc.entity.Welfare;
 import com.brabevan.jzc.fragment.base.BaseFragment;
 import com.brabevan.jzc.handler.AddPartTimePostHandler;
 import com.brabevan.jzc.util.BaseDataUtil;
+import com.brabevan.jzc.util.HandlerUtil;
 import com.brabevan.jzc.util.TextUtil;
 import com.brabevan.jzc.util.UIUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -139,15 +140,15 @@ public class AddPartTimePostFragment extends BaseFragment {
                 selector = Selector.from(Post.class).where("industryID", "=", industryID);
                 // Each list has its own local query, URL, table name and handler code (3 for
                 // posts, 5 for welfare, 9 for salary types).
-                BaseDataUtil.getList(getActivity(), selector, getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID, "Post", handler, 3, industryID);
+                BaseDataUtil.getList(getActivity(), selector, getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryID, "Post", handler, HandlerUtil.POST_FLAG, industryID);
                 break;
             case R.id.welfarerl:
                 selector = Selector.from(Welfare.class);
-                BaseDataUtil.getList(getActivity(), selector, getResources().getString(R.string.query_welfarelist_url), "Welfare", handler, 5, 0);
+                BaseDataUtil.getList(getActivity(), selector, getResources().getString(R.string.query_welfarelist_url), "Welfare", handler, HandlerUtil.WELFARE_FLAG, 0);
                 break;
             case R.id.changeType:
                 selector = Selector.from(SalaryType.class);
-                BaseDataUtil.getList(getActivity(), selector, getResources().getString(R.string.query_salarytypelist_url), "SalaryType", handler, 9, 0);
+                BaseDataUtil.getList(getActivity(), selector, getResources().getString(R.string.query_salarytypelist_url), "SalaryType", handler, HandlerUtil.SALARYTYPE_FLAG, 0);
                 break;
             default:
                 break;

@@ -41,6 +41,7 @@ import com.brabevan.jzc.entity.Salary;
 import com.brabevan.jzc.fragment.base.BaseFragment;
 import com.brabevan.jzc.handler.MyResumeHandler;
 import com.brabevan.jzc.util.BaseDataUtil;
+import com.brabevan.jzc.util.HandlerUtil;
 import com.brabevan.jzc.util.LocationUtil;
 import com.brabevan.jzc.util.SharedPreferencesUtil;
 import com.brabevan.jzc.util.TextUtil;
@@ -381,11 +382,11 @@ public class MyResumeFragment extends BaseFragment {
                 break;
             case R.id.education_rl:
                 Selector educationSelector = Selector.from(Education.class);
-                BaseDataUtil.getList(getActivity(), educationSelector, getResources().getString(R.string.query_educationlist_url), "Education", handler, 6, 0);
+                BaseDataUtil.getList(getActivity(), educationSelector, getResources().getString(R.string.query_educationlist_url), "Education", handler, HandlerUtil.EDUCATION_FLAG, 0);
                 break;
             case R.id.industry_rl:
                 Selector industrySelector = Selector.from(Industry.class);
-                BaseDataUtil.getList(getActivity(), industrySelector, getResources().getString(R.string.query_industrylist_url), "Industry", handler, 0, 0);
+                BaseDataUtil.getList(getActivity(), industrySelector, getResources().getString(R.string.query_industrylist_url), "Industry", handler, HandlerUtil.INDUSTRY_FLAG, 0);
                 break;
             case R.id.post_rl:
                 // Posts are filtered by industry, so an industry must be chosen first; industryId
@@ -397,15 +398,15 @@ public class MyResumeFragment extends BaseFragment {
                 // The same industryId filters the locally cached Post rows (column industryID) and
                 // the remote query string.
                 Selector postSelector = Selector.from(Post.class).where("industryID", "=", industryId);
-                BaseDataUtil.getList(getActivity(), postSelector, getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryId, "Post", handler, 3, industryId);
+                BaseDataUtil.getList(getActivity(), postSelector, getResources().getString(R.string.query_postlist_url) + "?industryId=" + industryId, "Post", handler, HandlerUtil.POST_FLAG, industryId);
                 break;
             case R.id.salary_rl:
                 Selector salarySelector = Selector.from(Salary.class);
-                BaseDataUtil.getList(getActivity(), salarySelector, getResources().getString(R.string.query_salarylist_url), "Salary", handler, 4, 0);
+                BaseDataUtil.getList(getActivity(), salarySelector, getResources().getString(R.string.query_salarylist_url), "Salary", handler, HandlerUtil.SALARY_FLAG, 0);
                 break;
             case R.id.entrytime_rl:
                 Selector entryTimeSelector = Selector.from(EntryTime.class);
-                BaseDataUtil.getList(getActivity(), entryTimeSelector, getResources().getString(R.string.query_entrytimelist_url), "EntryTime", handler, 7, 0);
+                BaseDataUtil.getList(getActivity(), entryTimeSelector, getResources().getString(R.string.query_entrytimelist_url), "EntryTime", handler, HandlerUtil.ENTRYTIME_FLAG, 0);
                 break;
             case R.id.commit_resume:
                 auth();
