@@ -55,7 +55,7 @@ public class BaseDataUtil {
     public static void getHTTPBaseData(final Activity activity, String url, final String className, final DbUtils dbUtils, final Handler handler, final Message message, final int flag, final int baseID) {
         final List<BaseData> joblist = new ArrayList<BaseData>();
         HTTPRequest httpRequest = new HTTPRequest(activity);
-        httpRequest.setMethod(3);
+        httpRequest.setMethod(HTTPRequest.GET);
         httpRequest.setUrl(url);
         httpRequest.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

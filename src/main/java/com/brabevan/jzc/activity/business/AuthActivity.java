@@ -62,7 +62,7 @@ public class AuthActivity extends FragmentActivity implements View.OnClickListen
 		}
 		
 		HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl("http://jobs.example:9080/service/about");
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
         	@Override
@@ -117,7 +117,7 @@ public class AuthActivity extends FragmentActivity implements View.OnClickListen
 			params.put("id", storeId);
 			params.put("authCode", code);
 			HTTPRequest request = new HTTPRequest(getApplicationContext());
-			request.setMethod(0);
+			request.setMethod(HTTPRequest.POST);
 			request.setUrl(getString(R.string.authentication_store_url));
 			request.setParams(params);
 			request.setOnResponseListener(new HTTPRequest.OnResponseListener() {

@@ -104,7 +104,7 @@ public class EmployActivity extends FragmentActivity implements View.OnClickList
 		values = new ArrayList<String>();
 
 		HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(3);
+		request.setMethod(HTTPRequest.GET);
 		request.setUrl(getString(R.string.query_resume_detail_url) + resumeID
 				+ "?recruitUserId=" + application.userId + "&postId=" + postId);
 		request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -176,7 +176,7 @@ public class EmployActivity extends FragmentActivity implements View.OnClickList
 						// 记录查看用户
 						HTTPRequest httpRequest = new HTTPRequest(
 								getApplicationContext());
-						httpRequest.setMethod(0);
+						httpRequest.setMethod(HTTPRequest.POST);
 						httpRequest
 								.setUrl("http://api.service.example:9080/service/applicant/looked");
 						Map<String, String> params = new HashMap<String, String>();
@@ -218,7 +218,7 @@ public class EmployActivity extends FragmentActivity implements View.OnClickList
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", id);
 			HTTPRequest request = new HTTPRequest(this);
-			request.setMethod(0);
+			request.setMethod(HTTPRequest.POST);
 			request.setUrl(getString(R.string.employ_url));
 			request.setParams(params);
 			request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -246,7 +246,7 @@ public class EmployActivity extends FragmentActivity implements View.OnClickList
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("id", id);
 			HTTPRequest request2 = new HTTPRequest(this);
-			request2.setMethod(0);
+			request2.setMethod(HTTPRequest.POST);
 			request2.setUrl(getString(R.string.refuse_employ_url));
 			request2.setParams(params2);
 			request2.setOnResponseListener(new HTTPRequest.OnResponseListener() {

@@ -289,7 +289,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         storeImageRequestList.clear();
 
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(getString(R.string.query_store_detail_url) + selectStoreId);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override
@@ -643,7 +643,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
      */
     private void createStore() {
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(0);
+        request.setMethod(HTTPRequest.POST);
         request.setUrl(getString(R.string.create_store_url));
         request.setParams(getParams_2());
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -685,7 +685,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
 
     private void updateStore() {
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(2);
+        request.setMethod(HTTPRequest.PUT);
         request.setUrl(getString(R.string.update_store_url));
         Map<String, String> params = getParams_2();
         // An update sends the same fields as a create, plus the store id.
@@ -1048,7 +1048,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         params.put("valideStatus", post.getPostState());
 
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(0);
+        request.setMethod(HTTPRequest.POST);
         request.setUrl(getString(R.string.create_post_url));
         request.setParams(params);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -1100,7 +1100,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         params.put("valideStatus", post.getPostState());
 
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(2);
+        request.setMethod(HTTPRequest.PUT);
         request.setUrl(getString(R.string.update_post_url));
         request.setParams(params);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -1129,7 +1129,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
      */
     private void deletePost(String id) {
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(1);
+        request.setMethod(HTTPRequest.DELETE);
         request.setUrl(getString(R.string.delete_post_url) + id);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

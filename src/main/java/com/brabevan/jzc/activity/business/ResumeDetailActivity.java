@@ -84,7 +84,7 @@ public class ResumeDetailActivity extends FragmentActivity {
             sb.append(application.userId);
         }
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(sb.toString());
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override
@@ -198,7 +198,7 @@ public class ResumeDetailActivity extends FragmentActivity {
      */
     private void collect() {
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(0);
+        request.setMethod(HTTPRequest.POST);
         request.setUrl(getString(R.string.collect_jobseeker_url));
         Map<String, String> params = new HashMap<>();
         params.put("userId", application.userId);
@@ -242,7 +242,7 @@ public class ResumeDetailActivity extends FragmentActivity {
      */
     private void cancelCollect() {
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(1);
+        request.setMethod(HTTPRequest.DELETE);
         request.setUrl(getString(R.string.cancel_collect_jobseeker_url) + collectId);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

@@ -140,7 +140,7 @@ public class StoreDetailActivity extends FragmentActivity implements View.OnClic
         // The details are fetched on every resume, so returning from the auth or edit screen
         // reloads them.
         HTTPRequest request = new HTTPRequest(this);
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(getString(R.string.query_store_detail_url) + selectStoreID);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

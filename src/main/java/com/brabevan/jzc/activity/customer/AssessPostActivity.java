@@ -110,7 +110,7 @@ public class AssessPostActivity extends FragmentActivity {
 				// cancelling the dialog sends nothing.
 				final HTTPRequest httpRequest = new HTTPRequest(
 						AssessPostActivity.this);
-				httpRequest.setMethod(0);
+				httpRequest.setMethod(HTTPRequest.POST);
 				httpRequest.setUrl(getString(R.string.evaluate_store_url));
 				httpRequest.setParams(map);
 				httpRequest

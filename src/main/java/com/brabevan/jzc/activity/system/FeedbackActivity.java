@@ -56,7 +56,7 @@ public class FeedbackActivity extends FragmentActivity {
 		MyApplication application = (MyApplication) getApplication();
 		String phone = SharedPreferencesUtil.readString(this, "Phone", "");
 		HTTPRequest httprequest = new HTTPRequest(this);
-		httprequest.setMethod(0);
+		httprequest.setMethod(HTTPRequest.POST);
 		httprequest.setUrl(getString(R.string.create_feedback_url));
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", application.userId);

@@ -57,7 +57,7 @@ public class ForgetPasswordActivity extends FragmentActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		HTTPRequest httpRequest = new HTTPRequest(ForgetPasswordActivity.this);
-		httpRequest.setMethod(0);
+		httpRequest.setMethod(HTTPRequest.POST);
 		httpRequest
 				.setUrl(getResources().getString(R.string.send_authcode_url));
 		httpRequest.setParams(params);
@@ -155,7 +155,7 @@ public class ForgetPasswordActivity extends FragmentActivity implements
 	public void modifyPassword(String phone, String authCode, String password) {
 		final MyApplication application = (MyApplication) getApplication();
 		HTTPRequest httpRequest = new HTTPRequest(this);
-		httpRequest.setMethod(0);
+		httpRequest.setMethod(HTTPRequest.POST);
 		httpRequest.setUrl(getString(R.string.forget_password_url));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);

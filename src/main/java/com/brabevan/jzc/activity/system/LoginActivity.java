@@ -97,7 +97,7 @@ public class LoginActivity extends FragmentActivity {
 	private void login(final String phone, final String password) {
 		HTTPRequest request = new HTTPRequest(this);
 		request.setUrl(getResources().getString(R.string.authentication_user_url));
-		request.setMethod(0);
+		request.setMethod(HTTPRequest.POST);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
@@ -116,7 +116,7 @@ public class LoginActivity extends FragmentActivity {
 							SharedPreferencesUtil.writeString(LoginActivity.this, "ResumeId", jsonObject.getString("resumeId"));
 						}
 						HTTPRequest httpRequest = new HTTPRequest(LoginActivity.this);
-						httpRequest.setMethod(3);
+						httpRequest.setMethod(HTTPRequest.GET);
 						httpRequest.setUrl(getString(R.string.query_store_list_url)+"?userId="+application.userId);
 						httpRequest.setOnResponseListener(new HTTPRequest.OnResponseListener() {
 							

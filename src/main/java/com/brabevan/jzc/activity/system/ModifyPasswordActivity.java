@@ -72,7 +72,7 @@ public class ModifyPasswordActivity extends FragmentActivity implements Countdow
 		params.put("phone", phone);
 		
 		HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(0);
+		request.setMethod(HTTPRequest.POST);
 		request.setUrl(getResources().getString(R.string.send_authcode_url));
 		request.setParams(params);
 		request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -113,7 +113,7 @@ public class ModifyPasswordActivity extends FragmentActivity implements Countdow
 
 		String phone = SharedPreferencesUtil.readString(this, "Phone", null);
 		HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(2);
+		request.setMethod(HTTPRequest.PUT);
 		request.setUrl(getString(R.string.modify_password_url));
 		
 		Map<String,String> params = new HashMap<String,String>();

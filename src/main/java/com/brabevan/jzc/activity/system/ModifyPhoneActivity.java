@@ -72,7 +72,7 @@ public class ModifyPhoneActivity extends FragmentActivity implements CountdownBu
 		params.put("phone", phone);
 		
 		HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(0);
+		request.setMethod(HTTPRequest.POST);
 		request.setUrl(getResources().getString(R.string.send_authcode_url));
 		request.setParams(params);
 		request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -130,7 +130,7 @@ public class ModifyPhoneActivity extends FragmentActivity implements CountdownBu
 	 */
 	private void modifyPhone(final String phone, String authCode) {
 		HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(0);
+		request.setMethod(HTTPRequest.POST);
 		request.setUrl("http://api.example:9080/service/user/modifyUserPhoneWithAuthCode");
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("id", application.userId);

@@ -110,7 +110,7 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 		// Built here but sent only from the phone-check callback when registerStatus is "0". It
 		// must exist before that listener captures it.
 		final HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(0);
+		request.setMethod(HTTPRequest.POST);
 		request.setUrl(getString(R.string.send_authcode_url));
 		request.setParams(params);
 		request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -135,7 +135,7 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 		
 		
 		HTTPRequest httpRequest = new HTTPRequest(this);
-		httpRequest.setMethod(0);
+		httpRequest.setMethod(HTTPRequest.POST);
 		httpRequest.setUrl(getString(R.string.authentication_phone_url));
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
@@ -210,7 +210,7 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 			time = currentTimeMillis;
 			wait("正在注册,请稍后");
 			final HTTPRequest request = new HTTPRequest(RegisterActivity.this);
-			request.setMethod(0);
+			request.setMethod(HTTPRequest.POST);
 			request.setUrl(getString(R.string.create_user_url));
 			request.setParams(params);
 			request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -238,7 +238,7 @@ public class RegisterActivity extends FragmentActivity implements CountdownButto
 			// This is the same phone check as in sendCode. The creation request fires only when
 			// the number is unregistered.
 			HTTPRequest httpRequest = new HTTPRequest(this);
-			httpRequest.setMethod(0);
+			httpRequest.setMethod(HTTPRequest.POST);
 			httpRequest.setUrl(getString(R.string.authentication_phone_url));
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("phone", phoneNumber);

@@ -96,7 +96,7 @@ public class StorePositionSuggestionSearchActivity extends FragmentActivity {
 			page_num = 0;
 			final String searched = query;
 			HTTPRequest request = new HTTPRequest(getApplicationContext());
-			request.setMethod(3);
+			request.setMethod(HTTPRequest.GET);
 			try {
 				// The query is URL-encoded here and the filter already carries "%7C" separators,
 				// because builderSearchUrl appends values unescaped.
@@ -163,7 +163,7 @@ public class StorePositionSuggestionSearchActivity extends FragmentActivity {
 	
 	private void loadMoreData(final String query,int page_num){
 		HTTPRequest request = new HTTPRequest(this);
-		request.setMethod(3);
+		request.setMethod(HTTPRequest.GET);
 		try {
 			request.setUrl(builderSearchUrl(getResources().getString(R.string.baidu_ak),"industry_type:cater%7Csort_name:distance%7Csort_rule:1", 131, 
 					page_num, page_size, URLEncoder.encode(query, "UTF-8")).toString());

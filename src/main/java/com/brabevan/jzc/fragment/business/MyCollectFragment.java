@@ -99,7 +99,7 @@ public class MyCollectFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
 
         request.setUrl(getResources().getString(R.string.query_mycollectjobseeker_url)+"?userId="+application.userId);
 

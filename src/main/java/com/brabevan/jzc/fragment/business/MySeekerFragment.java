@@ -179,7 +179,7 @@ public class MySeekerFragment extends BaseFragment {
     private void loadData(String url){
 
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
 
         // A null or empty url selects the default query of all applications for the current user.
         // setPost passes a url that adds industryPostId.

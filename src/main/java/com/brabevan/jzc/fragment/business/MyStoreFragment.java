@@ -133,7 +133,7 @@ public class MyStoreFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
 
         request.setUrl(getResources().getString(R.string.query_store_list_url)+"?userId="+application.userId);
 

@@ -183,7 +183,7 @@ public class ApplyedDetailFragment extends BaseFragment {
 			sb.append("?").append("employUserId").append("=").append(application.userId);
 		}
 		HTTPRequest r = new HTTPRequest(getContext());
-		r.setMethod(3);
+		r.setMethod(HTTPRequest.GET);
 		r.setUrl(sb.toString());
 		r.setOnResponseListener(new HTTPRequest.OnResponseListener() {
 

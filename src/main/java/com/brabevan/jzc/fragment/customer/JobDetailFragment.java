@@ -205,7 +205,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 
 	private void collect() {
 		HTTPRequest request = new HTTPRequest(getContext());
-		request.setMethod(0);
+		request.setMethod(HTTPRequest.POST);
 		request.setUrl(getResources().getString(R.string.collect_post_url));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", application.userId);
@@ -244,7 +244,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 	private void cancelCollect() {
 
 		HTTPRequest request = new HTTPRequest(getContext());
-		request.setMethod(1);
+		request.setMethod(HTTPRequest.DELETE);
 		// favoriteId is appended straight to the URL. It comes from loadData's response or from
 		// the "id" of a successful collect.
 		request.setUrl(getResources().getString(R.string.cancel_collect_post_url)
@@ -299,7 +299,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 					apply_btn.setEnabled(false);
 
 					HTTPRequest request = new HTTPRequest(getContext());
-					request.setMethod(0);
+					request.setMethod(HTTPRequest.POST);
 					request.setUrl(getResources().getString(R.string.apply_url));
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("employUserId", application.userId);
@@ -367,7 +367,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 		}
 		
 		HTTPRequest request = new HTTPRequest(getContext());
-		request.setMethod(3);
+		request.setMethod(HTTPRequest.GET);
 		request.setUrl(builder.toString());
 		request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
 

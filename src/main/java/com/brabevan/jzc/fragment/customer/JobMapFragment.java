@@ -714,7 +714,7 @@ public class JobMapFragment extends BaseFragment implements CloudListener, Baidu
      */
     private void getSumNumber() {
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(getResources().getString(R.string.sum_url));
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override
@@ -763,7 +763,7 @@ public class JobMapFragment extends BaseFragment implements CloudListener, Baidu
      */
     private void getSumNumber2() {
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(getResources().getString(R.string.sum_url));
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

@@ -156,7 +156,7 @@ public class MyApplyedFragment extends BaseFragment {
             locationLatLng = application.location;
         }
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(getString(R.string.query_myapply_list_url)+"?employUserId="+application.userId);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

@@ -118,7 +118,7 @@ public class MyCollectFragment extends BaseFragment {
         }
 
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(3);
+        request.setMethod(HTTPRequest.GET);
         request.setUrl(getResources().getString(R.string.query_mycollectpost_url)+"?userId="+application.userId);
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override

@@ -227,7 +227,7 @@ public class MyResumeFragment extends BaseFragment {
             commit_button.setText("更新微简历");
 
             HTTPRequest request = new HTTPRequest(getContext());
-            request.setMethod(3);
+            request.setMethod(HTTPRequest.GET);
             request.setUrl(getResources().getString(R.string.query_resume_detail_url) + resumeId);
             request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
                 @Override
@@ -605,7 +605,7 @@ public class MyResumeFragment extends BaseFragment {
     private void commit() {
         Map<String, String> params = getParams();
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(0);
+        request.setMethod(HTTPRequest.POST);
         request.setParams(params);
         request.setUrl(getResources().getString(R.string.create_resume_url));
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
@@ -649,7 +649,7 @@ public class MyResumeFragment extends BaseFragment {
         // Update sends the same fields as commit plus this id to target the existing resume.
         params.put("id", resumeId);
         HTTPRequest request = new HTTPRequest(getContext());
-        request.setMethod(2);
+        request.setMethod(HTTPRequest.PUT);
         request.setParams(params);
         request.setUrl(getResources().getString(R.string.update_resume_url));
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
