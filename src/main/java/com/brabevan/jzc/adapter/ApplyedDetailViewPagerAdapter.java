@@ -30,8 +30,8 @@ public class ApplyedDetailViewPagerAdapter extends FragmentPagerAdapter
     @Override
     public Fragment getItem(int position)
     {
-        ApplyedDetailFragment jobDetailFragment = new ApplyedDetailFragment();
-        return jobDetailFragment;
+        ApplyedDetailFragment applyedDetailFragment = new ApplyedDetailFragment();
+        return applyedDetailFragment;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ApplyedDetailViewPagerAdapter extends FragmentPagerAdapter
     @Override
     public Object instantiateItem(ViewGroup container, int position)
     {
-        final ApplyedDetailFragment jobDetailFragment = (ApplyedDetailFragment) super.instantiateItem(container, position);
-        jobDetailFragment.setJob(jobList.get(position));
-        return jobDetailFragment;
+        final ApplyedDetailFragment applyedDetailFragment = (ApplyedDetailFragment) super.instantiateItem(container, position);
+        applyedDetailFragment.setJob(jobList.get(position));
+        return applyedDetailFragment;
     }
 }

@@ -63,7 +63,7 @@ public class StorePositionSuggestionSearchAdapter extends BaseAdapter {
             holder = new SuggestionInfoListHolder();
             holder.topTextView = (TextView) convertView.findViewById(R.id.suggestion_info_store_name_tv);
             holder.bottomTextView = (TextView) convertView.findViewById(R.id.suggestion_info_store_address_tv);
-            holder.bottomBorderView = (View) convertView.findViewById(R.id.suggestion_info_bottom_border);
+            holder.bottomBorderView = convertView.findViewById(R.id.suggestion_info_bottom_border);
             convertView.setTag(holder);
         } else {
             holder = (SuggestionInfoListHolder) convertView.getTag();

@@ -18,8 +18,8 @@ public class JobMapHandler extends Handler {
 
     private JobMapFragment jobMapFragment;
 
-    public JobMapHandler(JobMapFragment jobListFragment) {
-        this.jobMapFragment = jobListFragment;
+    public JobMapHandler(JobMapFragment jobMapFragment) {
+        this.jobMapFragment = jobMapFragment;
     }
 
     @Override

@@ -16,10 +16,10 @@ import java.util.Map;
  */
 public class JobSeekerListHandler extends Handler {
 
-    private JobSeekerListFragment jobListFragment;
+    private JobSeekerListFragment jobSeekerListFragment;
 
-    public JobSeekerListHandler(JobSeekerListFragment jobListFragment) {
-        this.jobListFragment = jobListFragment;
+    public JobSeekerListHandler(JobSeekerListFragment jobSeekerListFragment) {
+        this.jobSeekerListFragment = jobSeekerListFragment;
     }
 
     @Override
@@ -29,37 +29,37 @@ public class JobSeekerListHandler extends Handler {
         switch (msg.what) {
             //  显示行业列表
             case HandlerUtil.INDUSTRY_FLAG:
-                jobListFragment.showIndustryList((List) msg.obj);
+                jobSeekerListFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示地区列表
             case HandlerUtil.AREA_FLAG:
-                jobListFragment.showAreaList((List) msg.obj);
+                jobSeekerListFragment.showAreaList((List) msg.obj);
                 break;
 
             //  显示行政区列表
             case HandlerUtil.DISTRICT_FLAG:
-                jobListFragment.showDistrictList((List) msg.obj);
+                jobSeekerListFragment.showDistrictList((List) msg.obj);
                 break;
 
             //  显示岗位列表
             case HandlerUtil.POST_FLAG:
-                jobListFragment.showPostList((List) msg.obj);
+                jobSeekerListFragment.showPostList((List) msg.obj);
                 break;
 
             //  显示岗位类型列表
             case HandlerUtil.POSTTYPE_FLAG:
-                jobListFragment.showPostTypeList((List) msg.obj);
+                jobSeekerListFragment.showPostTypeList((List) msg.obj);
                 break;
 
             // 显示薪资列表
             case HandlerUtil.SALARY_FLAG:
-                jobListFragment.showSalaryList((List) msg.obj);
+                jobSeekerListFragment.showSalaryList((List) msg.obj);
                 break;
 
             // 显示福利列表
             case HandlerUtil.WELFARE_FLAG:
-                jobListFragment.showWelfareList((List) msg.obj);
+                jobSeekerListFragment.showWelfareList((List) msg.obj);
                 break;
 
             // 显示搜索结果
@@ -68,27 +68,27 @@ public class JobSeekerListHandler extends Handler {
                 Bundle bundle = msg.getData();
                 // For 41 the bundle needs areaID, pageIndex and keywords. An absent int reads as 0
                 // and absent keywords as null.
-                jobListFragment.search(bundle.getInt("areaID"),bundle.getInt("pageIndex"),orders, bundle.getStringArrayList("keywords"));
+                jobSeekerListFragment.search(bundle.getInt("areaID"),bundle.getInt("pageIndex"),orders, bundle.getStringArrayList("keywords"));
                 break;
 
             // 显示行业类型
             case HandlerUtil.INDUSTRY_TEXT:
-                jobListFragment.setIndustryText((String) msg.obj);
+                jobSeekerListFragment.setIndustryText((String) msg.obj);
                 break;
 
             // 显示地区类型
             case HandlerUtil.AREA_TEXT:
-                jobListFragment.setAreaText((String) msg.obj);
+                jobSeekerListFragment.setAreaText((String) msg.obj);
                 break;
 
             // 显示岗位类型
             case HandlerUtil.POST_TEXT:
-                jobListFragment.setPostText((String) msg.obj);
+                jobSeekerListFragment.setPostText((String) msg.obj);
                 break;
 
             // 显示岗位大类型
             case HandlerUtil.POSTTYPE_TEXT:
-                jobListFragment.setTypeText((String) msg.obj);
+                jobSeekerListFragment.setTypeText((String) msg.obj);
                 break;
         }
     }

@@ -16,10 +16,10 @@ import java.util.Map;
  */
 public class JobSeekerMapHandler extends Handler {
 
-    private JobSeekerMapFragment jobMapFragment;
+    private JobSeekerMapFragment jobSeekerMapFragment;
 
-    public JobSeekerMapHandler(JobSeekerMapFragment jobListFragment) {
-        this.jobMapFragment = jobListFragment;
+    public JobSeekerMapHandler(JobSeekerMapFragment jobSeekerMapFragment) {
+        this.jobSeekerMapFragment = jobSeekerMapFragment;
     }
 
     @Override
@@ -29,17 +29,17 @@ public class JobSeekerMapHandler extends Handler {
         switch (msg.what) {
             //  显示行业列表
             case HandlerUtil.INDUSTRY_FLAG:
-                jobMapFragment.showIndustryList((List) msg.obj);
+                jobSeekerMapFragment.showIndustryList((List) msg.obj);
                 break;
 
             //  显示岗位列表
             case HandlerUtil.POST_FLAG:
-                jobMapFragment.showPostList((List) msg.obj);
+                jobSeekerMapFragment.showPostList((List) msg.obj);
                 break;
 
             //  显示岗位类型列表
             case HandlerUtil.POSTTYPE_FLAG:
-                jobMapFragment.showPostTypeList((List) msg.obj);
+                jobSeekerMapFragment.showPostTypeList((List) msg.obj);
                 break;
 
 
@@ -49,24 +49,24 @@ public class JobSeekerMapHandler extends Handler {
                 Bundle bundle = msg.getData();
                 // Search uses only the orders from msg.obj and the keywords from the bundle. Any
                 // areaID or pageIndex in the bundle is ignored.
-                jobMapFragment.search(orders, bundle.getStringArrayList("keywords"));
+                jobSeekerMapFragment.search(orders, bundle.getStringArrayList("keywords"));
                 break;
 
             // 显示行业类型
             case HandlerUtil.INDUSTRY_TEXT:
-                jobMapFragment.setIndustryText((String) msg.obj);
+                jobSeekerMapFragment.setIndustryText((String) msg.obj);
                 break;
 
             // 显示岗位类型
             case HandlerUtil.POST_TEXT:
-                jobMapFragment.setPostText((String) msg.obj);
+                jobSeekerMapFragment.setPostText((String) msg.obj);
                 break;
 
             // 显示岗位大类型
             case HandlerUtil.POSTTYPE_TEXT:
                 // Code 25 calls setPostTypeText here, while the list handler calls setTypeText for
                 // the same code.
-                jobMapFragment.setPostTypeText((String) msg.obj);
+                jobSeekerMapFragment.setPostTypeText((String) msg.obj);
                 break;
         }
     }

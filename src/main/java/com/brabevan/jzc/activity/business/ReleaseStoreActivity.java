@@ -242,7 +242,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
             LocationUtil.location(this, new BDLocationListener() {
                 @Override
                 public void onReceiveLocation(BDLocation bdLocation) {
-                    // location is the coordinate pair that getParams_2 submits. A later place
+                    // location is the coordinate pair that getStoreParams submits. A later place
                     // picked in StoreAddPositionActivity overwrites it.
                     location = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
                     address_textview.setText(bdLocation.getAddrStr());
@@ -301,7 +301,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
                         JSONObject store = jsonObject.getJSONObject("store");
 
                         // Takes the parent id from the server, replacing the intent value.
-                        // getParams_2 sends it back as parentId.
+                        // getStoreParams sends it back as parentId.
                         mainStoreId = store.getString("parentId");
 
                         if (TextUtil.isEmpty(selectStoreId) && !TextUtil.isEmpty(mainStoreId)) {
@@ -360,7 +360,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
                             final String[] images = storeImageURL.split(",");
 
                             // Each entry stays in serverStoreImageList in its original form,
-                            // because that list is what getParams_2 submits; only the download URL
+                            // because that list is what getStoreParams submits; only the download URL
                             // is rewritten. The thumbnail URL drops the last extension and appends
                             // "_s.jpg", so "shop/a/123.png" is fetched as "shop/a/123_s.jpg".
                             // Every path must contain a dot, or substring(0, -1) throws.
@@ -534,7 +534,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
      * Builds the store fields shared by create and update; updateStore adds "id". branch is "true"
      * when there is no parent store id, and "false" together with parentId otherwise.
      */
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getStoreParams() {
         Map<String, String> params = new HashMap<>();
 
         // Returns null when no phone was stored.
@@ -645,7 +645,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         HTTPRequest request = new HTTPRequest(this);
         request.setMethod(HTTPRequest.POST);
         request.setUrl(getString(R.string.create_store_url));
-        request.setParams(getParams_2());
+        request.setParams(getStoreParams());
         request.setOnResponseListener(new HTTPRequest.OnResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -687,7 +687,7 @@ public class ReleaseStoreActivity extends FragmentActivity implements ReleaseSto
         HTTPRequest request = new HTTPRequest(this);
         request.setMethod(HTTPRequest.PUT);
         request.setUrl(getString(R.string.update_store_url));
-        Map<String, String> params = getParams_2();
+        Map<String, String> params = getStoreParams();
         // An update sends the same fields as a create, plus the store id.
         params.put("id", selectStoreId);
         request.setParams(params);

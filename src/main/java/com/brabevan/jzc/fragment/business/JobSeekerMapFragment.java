@@ -509,7 +509,7 @@ public class JobSeekerMapFragment extends BaseFragment implements CloudListener,
         // entries would stack.
         layout.removeAllViews();
         // Markers without extra info, such as the own-location marker, take the else branch.
-        Bundle bundle = (Bundle) marker.getExtraInfo();
+        Bundle bundle = marker.getExtraInfo();
         if (bundle != null) {
             LatLng latLng = new LatLng(bundle.getDouble("latitude"), bundle.getDouble("longitude"));
             showFirstThreeItem(latLng, bundle);
